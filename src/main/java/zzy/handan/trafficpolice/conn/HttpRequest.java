@@ -106,6 +106,12 @@ import zzy.handan.trafficpolice.model.response.WeatherRespoonse;
  */
 public class HttpRequest {
 
+    /** The server's base address; the setting "trafficpolice.host" points a run at another server. */
+    public static final String HOST = System.getProperty("trafficpolice.host", "https://api.trafficpolice.example/");
+
+    /** The violation and fee web systems' address; the setting "trafficpolice.feehost" replaces it. */
+    public static final String FEE_HOST = System.getProperty("trafficpolice.feehost", "http://203.0.113.10");
+
     public static void sendSmsCode(SMSCodeRequest baseRequest, HttpResponse<BaseResponse> httpResponse) {
         get("manage/api/apiUser/SendSms", baseRequest, httpResponse);
     }
@@ -450,7 +456,7 @@ public class HttpRequest {
      * JSON "par" wrapper. key and rnd come from getters, the rest straight from public fields.
      */
     public static void uploadFile(UploadFileRequest uploadFileRequest, HttpResponse<UploadFileResponse> httpResponse) {
-        RequestParams baseRequest = new RequestParams("https://api.trafficpolice.example/manage/api/ApiOther/UploadImgFile");
+        RequestParams baseRequest = new RequestParams(HOST + "manage/api/ApiOther/UploadImgFile");
         LogTools.d("uploadFile :" + uploadFileRequest.toString());
 
         baseRequest.addBodyParameter("key", uploadFileRequest.getKey());
@@ -467,7 +473,7 @@ public class HttpRequest {
      * Same form layout as uploadFile, but this endpoint takes wfxh and imagetype instead of ctype.
      */
     public static void uploadFileFirstIllegal(UploadFileRequest baseRequest, HttpResponse<UploadFileResponse> httpResponse) {
-        RequestParams requestParams = new RequestParams("https://api.trafficpolice.example/manage/api/SwmfAPI/uploadimg");
+        RequestParams requestParams = new RequestParams(HOST + "manage/api/SwmfAPI/uploadimg");
         LogTools.d("uploadFileFirstIllegal :" + baseRequest.toString());
         requestParams.addBodyParameter("key", baseRequest.getKey());
         requestParams.addBodyParameter("rnd", baseRequest.getRnd());
@@ -485,7 +491,7 @@ public class HttpRequest {
     public static void uploadIDImage(UploadFileRequest baseRequest, HttpResponse<UploadFileResponse> httpResponse) {
         // The certificatetype parameter is what separates the kinds of certificate image sent to
         // this one endpoint. imagetype is sent as well.
-        RequestParams requestParams = new RequestParams("https://api.trafficpolice.example/manage/api/ApiCertificatePhoto/CertificateUpLoadImg");
+        RequestParams requestParams = new RequestParams(HOST + "manage/api/ApiCertificatePhoto/CertificateUpLoadImg");
         requestParams.addBodyParameter("key", baseRequest.getKey());
         requestParams.addBodyParameter("rnd", baseRequest.getRnd());
         requestParams.addBodyParameter("uid", baseRequest.uid);
@@ -502,7 +508,7 @@ public class HttpRequest {
         // Unlike the other uploads, this one builds the multipart body explicitly with a utf-8
         // charset. Parts are written in list order, so the list order is the field order on the
         // wire.
-        RequestParams uploadIllegalImage = new RequestParams("https://api.trafficpolice.example/manage/api/ApiDocument/CertificateUpLoadImg");
+        RequestParams uploadIllegalImage = new RequestParams(HOST + "manage/api/ApiDocument/CertificateUpLoadImg");
         List<KeyValue> dataList = new ArrayList<>();
         dataList.add(new KeyValue("key", baseRequest.getKey()));
         dataList.add(new KeyValue("rnd", baseRequest.getRnd()));
@@ -529,7 +535,7 @@ public class HttpRequest {
         if (url.startsWith("http")) {
             baseRequest = new RequestParams(url);
         } else {
-            baseRequest = new RequestParams("https://api.trafficpolice.example/" + url);
+            baseRequest = new RequestParams(HOST + url);
         }
         LogTools.d(baseRequest.getUri() + "---parm json:" + parmJson);
         // A fresh TLS socket factory is built for every call. If building it failed, the value
@@ -566,7 +572,7 @@ public class HttpRequest {
     private static <T extends BaseRequest> void post(String url, T request, HttpResponse<?> httpResponse) {
         String parmJson = JSON.toJSONString(request);
         LogTools.d("post---parm json:" + parmJson);
-        RequestParams baseRequest = new RequestParams("https://api.trafficpolice.example/" + url);
+        RequestParams baseRequest = new RequestParams(HOST + url);
         baseRequest.setSslSocketFactory(getSSLSocketFactory());
         baseRequest.addBodyParameter("par", parmJson);
         // 10 * 1000 = 10000 ms connect timeout for POST calls. GET calls set none and keep the

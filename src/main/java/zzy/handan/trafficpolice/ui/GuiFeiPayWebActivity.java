@@ -91,7 +91,7 @@ public class GuiFeiPayWebActivity extends RootActivity implements Handler.Callba
             public void success(TokenResponse response) {
                 if (response.isSuccess() && response.results != null) {
                     if (response.results.token != null) {
-                        mWebView.loadUrl("http://203.0.113.10:38080/cn.trustway.zhsf.web/feeBusi/toSearch.do?fwlx=phone" +
+                        mWebView.loadUrl(HttpRequest.FEE_HOST + ":38080/cn.trustway.zhsf.web/feeBusi/toSearch.do?fwlx=phone" +
                                 "&token=" + response.results.token +
                                 "&phonestate=android" +
                                 "&userid=" + uid);

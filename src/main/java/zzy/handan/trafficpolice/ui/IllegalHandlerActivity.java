@@ -43,7 +43,7 @@ public class IllegalHandlerActivity extends RootActivity {
     private void wfList(View v) {
         Intent intent = new Intent();
         intent.putExtra("title", "违法处理清单");
-        intent.putExtra("url", "http://203.0.113.10:380/zzwfcl/getPayList.do?ly=app&userid=" + userId);
+        intent.putExtra("url", HttpRequest.FEE_HOST + ":380/zzwfcl/getPayList.do?ly=app&userid=" + userId);
         AppTools.jumpActivity(this, IllegalHandlerWebActivity.class, intent);
     }
 
@@ -61,7 +61,7 @@ public class IllegalHandlerActivity extends RootActivity {
                     if (response.results.token != null) {
                         int areaType = carLocation == 1 ? 0 : 1;
                         Intent intent = new Intent();
-                        intent.putExtra("url", "http://203.0.113.10:380/zzwfcl/toVioPay.do" +
+                        intent.putExtra("url", HttpRequest.FEE_HOST + ":380/zzwfcl/toVioPay.do" +
                                 "?userid=" + userId +
                                 "&phonestate=B" +
                                 "&token=" + response.results.token +

@@ -172,7 +172,7 @@ public class MyCarListActivity extends RootActivity {
             showToast("服务器会话异常，请重试");
             return;
         }
-        String url = "http://203.0.113.10:380/zzwfcl/handleVioList.do?";
+        String url = HttpRequest.FEE_HOST + ":380/zzwfcl/handleVioList.do?";
         url += "Hpzl=0" + carTypeId + "&Hphm=" + carNum.substring(1);
         url += "&userid=" + BaseSaveTools.getStringConfig(this, "uid");
         url += "&phonestate=B&token=" + token;

@@ -130,7 +130,7 @@ public class CarIllegalQueryFragment extends SuperFragment {
     private void toCarHandler(String carNumber, String token) {
 
         // the first character of the plate number (province) is dropped
-        String url = "http://203.0.113.10:380/zzwfcl/handleVioList.do?Hpzl=02&Hphm=" + carNumber.substring(1)
+        String url = HttpRequest.FEE_HOST + ":380/zzwfcl/handleVioList.do?Hpzl=02&Hphm=" + carNumber.substring(1)
                 + "&userid=" + BaseSaveTools.getStringConfig(getActivity(), "uid")
                 + "&phonestate=B&token=" + token;
 

@@ -1,0 +1,10 @@
+package zzy.handan.trafficpolice.model.response;
+
+import zzy.handan.trafficpolice.model.Weather;
+
+/**
+ * 天气
+ */
+public class WeatherRespoonse extends BaseResponse {
+    public Weather results;
+}

@@ -1,0 +1,125 @@
+package zzy.handan.trafficpolice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import trafficserver.TrafficServer;
+import zzy.handan.trafficpolice.ui.MainActivity;
+import zzy.handan.trafficpolice.ui.SplashActivity;
+import zzy.handan.trafficpolice.ui.WelcomeActivity;
+
+/** Runs the app as a user does: the server stand-in, the launcher's start, and the screens it opens. */
+public final class AppRun {
+    public static final String SERVER_LOG = "target/trafficserver.log";
+
+    private AppRun() {
+    }
+
+    /** Starts the server stand-in once for the whole JVM and points the app's host settings at it. */
+    public static String server() throws IOException {
+        String host = System.getProperty("trafficpolice.host");
+        if (host == null) {
+            PrintStream log = new PrintStream(new FileOutputStream(SERVER_LOG, true), true, "UTF-8");
+            host = TrafficServer.start(0, log).baseUrl();
+            System.setProperty("trafficpolice.host", host);
+            System.setProperty("trafficpolice.feehost", "http://127.0.0.1");
+        }
+        return host;
+    }
+
+    /** What the server stand-in has logged so far. */
+    public static String serverLog() throws IOException {
+        return new String(Files.readAllBytes(Paths.get(SERVER_LOG)), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the main looper, and the clock, until done holds. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Waits until the app starts another activity, then starts it as Android would. */
+    public static Activity next() throws Exception {
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, started[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Starts the manifest's launcher activity and goes on, as a user would, until the main screen shows. */
+    public static MainActivity launch() throws Exception {
+        server();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        while (!(activity instanceof MainActivity)) {
+            if (activity instanceof WelcomeActivity) {
+                leaveWelcome(activity);
+            }
+            activity = next();
+        }
+        return (MainActivity) activity;
+    }
+
+    /** Swipes to the last welcome page and taps it. */
+    private static void leaveWelcome(Activity welcome) {
+        ViewPager pager = find(welcome.getWindow().getDecorView(), ViewPager.class).get(0);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+    }
+
+    /** Every view of the given type under root, in layout order. */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** The texts a user sees on the screen. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (TextView view : find(activity.getWindow().getDecorView(), TextView.class)) {
+            if (view.isShown() && view.getText().length() > 0) {
+                out.add(view.getText().toString());
+            }
+        }
+        return out;
+    }
+}
