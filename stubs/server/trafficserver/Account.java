@@ -22,6 +22,7 @@ final class Account {
             }
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             codes.put(phone, code);
+            s.table("smsCodes").add(new JSONObject().fluentPut("uphoto", phone).fluentPut("code", code));
             // The SMS gateway stand-in: the message goes to the server's log.
             s.log.println("SMS to " + phone + ": 您的验证码是" + code);
             return TrafficServer.ok("验证码已发送", null);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -58,7 +59,7 @@ public final class AppRun {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
@@ -90,12 +91,16 @@ public final class AppRun {
         return (MainActivity) activity;
     }
 
-    /** Swipes to the last welcome page and taps it. */
+    /** Swipes to the last welcome page and taps the button that shows there. */
     private static void leaveWelcome(Activity welcome) {
         ViewPager pager = find(welcome.getWindow().getDecorView(), ViewPager.class).get(0);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        for (Button button : find(welcome.getWindow().getDecorView(), Button.class)) {
+            if (button.isShown()) {
+                button.performClick();
+            }
+        }
     }
 
     /** Every view of the given type under root, in layout order. */

@@ -23,6 +23,6 @@ public class LaunchTest {
         assertEquals(R.id.menu_home, nav.getSelectedItemId());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frameLayout) instanceof HomeFragment);
         assertEquals("晴", MainApplication.getInstance().weather.status1);
-        assertEquals(2, MainApplication.getInstance().bannerList.size());
+        assertEquals(3, MainApplication.getInstance().bannerList.size());
     }
 }
