@@ -11,7 +11,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixvitro.simplelib.tools.BaseSaveTools;
+
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -26,13 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import trafficserver.TrafficServer;
+import zzy.handan.trafficpolice.model.UserInfo;
+import zzy.handan.trafficpolice.root.MainApplication;
+import zzy.handan.trafficpolice.utils.AppHelper;
 import zzy.handan.trafficpolice.ui.MainActivity;
 import zzy.handan.trafficpolice.ui.SplashActivity;
 import zzy.handan.trafficpolice.ui.WelcomeActivity;
 
 /** Runs the app as a user does: the server stand-in, the launcher's start, and the screens it opens. */
 public final class AppRun {
-    public static final String SERVER_LOG = "target/trafficserver.log";
+    public static final String SERVER_LOG = System.getProperty("trafficserver.log", "target/trafficserver.log");
 
     private AppRun() {
     }
@@ -52,6 +64,45 @@ public final class AppRun {
     /** What the server stand-in has logged so far. */
     public static String serverLog() throws IOException {
         return new String(Files.readAllBytes(Paths.get(SERVER_LOG)), StandardCharsets.UTF_8);
+    }
+
+    private static int phones;
+
+    /** A phone number no earlier test of this JVM has registered. */
+    public static String newPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);
+    }
+
+    /** Calls the server stand-in directly, as the app's GET calls do, and answers its reply. */
+    public static JSONObject call(String path, JSONObject par) throws IOException {
+        URL url = new URL(server() + "manage/api/" + path + "?par=" + URLEncoder.encode(par.toJSONString(), "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The SMS code the server's gateway last sent to phone, read from the server's log. */
+    public static String smsCode(String phone) throws IOException {
+        Matcher m = Pattern.compile("SMS to " + phone + ": \\D*(\\d{6})").matcher(serverLog());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /**
+     * Setup for jobs behind the log in: registers a new user with password "abc12345" on the server and stores
+     * the session as the app's log in does (uid saved, MainApplication.userInfo). Answers the user's uid.
+     */
+    public static String login() throws IOException {
+        String phone = newPhone();
+        call("apiUser/SendSms", new JSONObject().fluentPut("uphoto", phone));
+        JSONObject user = call("apiUser/Reg", new JSONObject().fluentPut("uphoto", phone).fluentPut("yzm", smsCode(phone))
+                .fluentPut("password", AppHelper.getMd5Value("abc12345"))).getJSONObject("results");
+        BaseSaveTools.saveStringConfig(RuntimeEnvironment.getApplication(), "uid", user.getString("uid"));
+        MainApplication.getInstance().userInfo = user.toJavaObject(UserInfo.class);
+        return user.getString("uid");
     }
 
     /** Runs the main looper, and the clock, until done holds. */
