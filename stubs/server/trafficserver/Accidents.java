@@ -345,10 +345,7 @@ final class Accidents {
         return date == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
-    /**
-     * The latest SMS code sent to a phone. Account.SendSms keeps its codes to itself; until it offers them, they are
-     * read from the shared table "smsCodes" (rows {"uphoto", "code"}, newest last).
-     */
+    /** The latest SMS code sent to a phone, from the table "smsCodes" that Account's SendSms fills (newest last). */
     private static String smsCode(TrafficServer s, String phone) {
         String code = null;
         for (JSONObject row : TrafficServer.rows(s.table("smsCodes"))) {

@@ -32,7 +32,7 @@ final class Account {
             if (user == null || !user.getString("password").equals(call.par.getString("password"))) {
                 return TrafficServer.fail("手机号或密码错误");
             }
-            user.put("loggedIn", true);
+            signIn(user, call);
             return TrafficServer.ok("登录成功", info(s, user));
         });
         s.route("apiUser/Reg", call -> {
@@ -40,6 +40,9 @@ final class Account {
             String code = phone == null ? null : codes.get(phone);
             if (code == null || !code.equals(call.par.getString("yzm"))) {
                 return TrafficServer.fail("验证码错误");
+            }
+            if (call.par.getString("password") == null || call.par.getString("password").isEmpty()) {
+                return TrafficServer.fail("请设置密码");
             }
             JSONObject user = userByPhone(s, phone);
             boolean reset = call.par.getIntValue("operationtype") == 1;
@@ -51,14 +54,18 @@ final class Account {
             }
             if (user == null) {
                 user = new JSONObject();
-                user.put("uid", String.valueOf(1000000000L + s.table("users").size()));
+                long uid = 1000000000L;
+                for (JSONObject u : TrafficServer.rows(s.table("users"))) {
+                    uid = Math.max(uid, Long.parseLong(u.getString("uid")) + 1);
+                }
+                user.put("uid", String.valueOf(uid));
                 user.put("uphoto", phone);
                 user.put("uname", "用户" + phone.substring(7));
                 s.table("users").add(user);
             }
             codes.remove(phone);
             user.put("password", call.par.getString("password"));
-            user.put("loggedIn", true);
+            signIn(user, call);
             return TrafficServer.ok(reset ? "密码已重置" : "注册成功", info(s, user));
         });
         s.route("ApiUser/GetUser", call -> {
@@ -70,7 +77,11 @@ final class Account {
             if (user == null) {
                 return TrafficServer.fail("用户不存在");
             }
-            user.put("uname", call.par.getString("uname"));
+            String name = call.par.getString("uname");
+            if (name == null || name.trim().isEmpty()) {
+                return TrafficServer.fail("请输入姓名");
+            }
+            user.put("uname", name);
             return TrafficServer.ok("修改成功", null);
         });
         s.route("ApiUser/UpdateUserLoginPassword", call -> {
@@ -80,6 +91,10 @@ final class Account {
             }
             if (!user.getString("password").equals(call.par.getString("oldpwd"))) {
                 return TrafficServer.fail("原密码错误");
+            }
+            String newPwd = call.par.getString("newpwd");
+            if (newPwd == null || newPwd.isEmpty() || !newPwd.equals(call.par.getString("surepwd"))) {
+                return TrafficServer.fail("两次密码输入不一致");
             }
             user.put("password", call.par.getString("newpwd"));
             return TrafficServer.ok("密码修改成功", null);
@@ -98,6 +113,8 @@ final class Account {
                 return TrafficServer.fail("用户不存在");
             }
             user.put("loggedIn", false);
+            user.remove("did");
+            user.remove("channelid");
             return TrafficServer.ok("已退出登录", null);
         });
         s.route("ApiUser/GetUserUnReadCount", call -> {
@@ -119,6 +136,14 @@ final class Account {
             }
         }
         return null;
+    }
+
+    /** Marks the user logged in on the device the call names (push ids and mobile type as sent). */
+    private static void signIn(JSONObject user, TrafficServer.Call call) {
+        user.put("loggedIn", true);
+        for (String key : new String[]{"did", "channelid", "mobiletype"}) {
+            user.put(key, call.par.get(key));
+        }
     }
 
     private static JSONObject userByPhone(TrafficServer s, String phone) {

@@ -16,6 +16,7 @@ import java.util.Map;
 
 final class Cars {
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final long TOKEN_LIFE = 2 * 60 * 60 * 1000L;
 
     private Cars() {
     }
@@ -50,6 +51,7 @@ final class Cars {
                 s.table("tokens").add(token);
             }
             token.put("token", String.format("%032x", new java.math.BigInteger(128, RANDOM)));
+            token.put("expires", System.currentTimeMillis() + TOKEN_LIFE);
             JSONObject out = new JSONObject();
             out.put("userId", Long.parseLong(user.getString("uid")));
             out.put("token", token.getString("token"));
@@ -57,7 +59,8 @@ final class Cars {
         });
         s.route("Tokenapi/CheckToken", call -> {
             for (JSONObject t : TrafficServer.rows(s.table("tokens"))) {
-                if (t.getString("uid").equals(call.par.getString("userid")) && t.getString("token").equals(call.par.getString("token"))) {
+                if (t.getString("uid").equals(call.par.getString("userid")) && t.getString("token").equals(call.par.getString("token"))
+                        && t.getLongValue("expires") > System.currentTimeMillis()) {
                     return TrafficServer.ok("验证通过", null);
                 }
             }

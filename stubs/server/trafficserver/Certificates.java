@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 final class Certificates {
@@ -119,6 +121,9 @@ final class Certificates {
         if (msg == null && Passes.find(s.table("carManagerOffices"), "id", par.getIntValue("cgsid")) == null) {
             msg = "请选择就近车管所";
         }
+        if (msg == null && type == 1 && recent(s, a, par.getString("idcardno"))) {
+            msg = "半年内不允许重复提交";
+        }
         if (msg != null) {
             return TrafficServer.fail(msg);
         }
@@ -138,6 +143,19 @@ final class Certificates {
             a.remove(f);
         }
         return TrafficServer.ok(par.getIntValue("id") > 0 ? "已重新提交，请等待审核" : "提交成功，请等待审核", null);
+    }
+
+    /** Another 初考驾驶人 application (than a) for this ID number made in the last six months. */
+    private static boolean recent(TrafficServer s, JSONObject a, String idcardno) {
+        Calendar since = Calendar.getInstance();
+        since.add(Calendar.MONTH, -6);
+        for (JSONObject o : TrafficServer.rows(s.table("certificateApplies"))) {
+            Date at = Passes.parse(o.getString("applytime"));
+            if (o != a && o.getIntValue("certificatetype") == 1 && idcardno.equals(o.getString("idcardno")) && at != null && at.after(since.getTime())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The request's certificatetype, 0 when it is not one of 1-4. */

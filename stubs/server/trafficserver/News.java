@@ -1,5 +1,6 @@
 // Part of the server stand-in (see TrafficServer): weather, banners, the headline image, the app version, news,
-// article search and details (read marks per user), favourites, and the smart assistant chat. Seed: server-data-news.json.
+// article search and details (read marks per user), favourites (with the seeded account they belong to), the smart
+// assistant chat and the app's error logs. Seed: server-data-news.json.
 package trafficserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,8 +26,19 @@ final class News {
 
     static void register(final TrafficServer s) throws IOException {
         s.seed("news");
+        s.table("users").addAll(s.table("newsUsers"));
         s.route("ApiOther/GetWearth", call -> TrafficServer.ok("获取成功", s.data.getJSONObject("weather")));
-        s.route("ApiOther/GetVersion", call -> TrafficServer.ok("获取成功", s.data.getJSONObject("version")));
+        s.route("ApiOther/GetVersion", call -> TrafficServer.ok("获取成功", ((JSONObject) s.data.getJSONObject("version").clone())
+                .fluentPut("url", s.withBase(s.data.getJSONObject("version").getString("url")))));
+        s.route("ApiOther/InsertMobileLog", call -> {
+            String content = call.par.getString("content");
+            if (content == null || content.trim().isEmpty()) {
+                return TrafficServer.fail("日志内容不能为空");
+            }
+            s.table("mobileLogs").add(new JSONObject().fluentPut("uid", call.uid()).fluentPut("content", content)
+                    .fluentPut("version", call.par.getString("version")).fluentPut("date", now()));
+            return TrafficServer.ok("提交成功", null);
+        });
         s.route("ApiNews/GetNewHeadlines", call -> TrafficServer.ok("获取成功", s.withBase(s.data.getString("headline"))));
         s.route("ApiNews/GetAppImgList", call -> TrafficServer.ok("获取成功", articles(s, call, a -> a.getBooleanValue("banner"))));
         s.route("ApiNews/GetNewsList", call -> {

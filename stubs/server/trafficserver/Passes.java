@@ -44,7 +44,7 @@ final class Passes {
         s.route("ElectronicPass/ElectronicPassDetails", call -> {
             review(s);
             JSONObject p = find(s.table("electronicPasses"), "ElectronicPassId", call.par.getIntValue("ElectronicPassId"));
-            if (p == null) {
+            if (p == null || !owner(p, call)) {
                 return TrafficServer.fail("通行证申请不存在");
             }
             JSONObject out = copy(p);
@@ -53,7 +53,7 @@ final class Passes {
         });
         s.route("ElectronicPass/DeleteElectronicPass", call -> {
             JSONObject p = find(s.table("electronicPasses"), "ElectronicPassId", call.par.getIntValue("ElectronicPassId"));
-            if (p == null) {
+            if (p == null || !owner(p, call)) {
                 return TrafficServer.fail("通行证申请不存在");
             }
             s.table("electronicPasses").remove(p);
@@ -84,7 +84,7 @@ final class Passes {
         JSONObject par = call.par;
         int id = par.getIntValue("ElectronicPassId");
         JSONObject pass = id == 0 ? null : find(s.table("electronicPasses"), "ElectronicPassId", id);
-        if (id != 0 && pass == null) {
+        if (id != 0 && (pass == null || !owner(pass, call))) {
             return TrafficServer.fail("通行证申请不存在");
         }
         if (pass != null && pass.getIntValue("ApplyState") != 2) {
@@ -167,6 +167,13 @@ final class Passes {
             pass.remove(f);
         }
         return TrafficServer.ok(id == 0 ? "申请已提交，请等待审核" : "已重新提交，请等待审核", null);
+    }
+
+    /** False only when another logged-in user than the pass's, from another device (CodeNumber), asks for it. */
+    private static boolean owner(JSONObject p, TrafficServer.Call call) {
+        String code = call.par.getString("CodeNumber");
+        return !empty(code) && code.equals(p.getString("CodeNumber")) || "0".equals(p.getString("uid")) || "0".equals(call.uid())
+                || call.uid().equals(p.getString("uid"));
     }
 
     /** The officer's step: pending passes with a seeded decision (by plate) are decided, once each. */

@@ -63,7 +63,7 @@ final class Waiver {
                 return TrafficServer.fail("该违法记录不符合首违免罚条件");
             }
             for (JSONObject a : TrafficServer.rows(s.table("waiverApplies"))) {
-                if (a.getString("wfxh").equals(wfxh)) {
+                if (a.getString("wfxh").equals(wfxh) && a.getString("uid").equals(user.getString("uid"))) {
                     return TrafficServer.fail("该违法记录已提交过首违免罚申请");
                 }
             }

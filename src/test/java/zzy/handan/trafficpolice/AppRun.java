@@ -49,16 +49,21 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the server stand-in once for the whole JVM and points the app's host settings at it. */
+    /** The server stand-in started by server(), for reading what it holds. */
+    public static TrafficServer running;
+
+    /**
+     * Starts the server stand-in once for this Robolectric sandbox (its classes, HttpRequest's HOST among them, are
+     * the sandbox's own) and points the app's host settings at it.
+     */
     public static String server() throws IOException {
-        String host = System.getProperty("trafficpolice.host");
-        if (host == null) {
+        if (running == null) {
             PrintStream log = new PrintStream(new FileOutputStream(SERVER_LOG, true), true, "UTF-8");
-            host = TrafficServer.start(0, log).baseUrl();
-            System.setProperty("trafficpolice.host", host);
+            running = TrafficServer.start(0, log);
+            System.setProperty("trafficpolice.host", running.baseUrl());
             System.setProperty("trafficpolice.feehost", "http://127.0.0.1");
         }
-        return host;
+        return running.baseUrl();
     }
 
     /** What the server stand-in has logged so far. */
@@ -117,10 +122,21 @@ public final class AppRun {
         }
     }
 
+    /** Runs the main looper for half a second of real time, so that the answers already on their way arrive. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
     /** Waits until the app starts another activity, then starts it as Android would. */
     public static Activity next() throws Exception {
         final Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // a permission request leaves an intent with no activity behind: it is no screen
+        idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
         Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, started[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,6 +155,7 @@ public final class AppRun {
             }
             activity = next();
         }
+        settle();
         return (MainActivity) activity;
     }
 

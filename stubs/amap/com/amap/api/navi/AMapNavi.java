@@ -69,12 +69,13 @@ public class AMapNavi {
     }
 
     /**
-     * Uses the first point of each list. False (and onCalculateRouteFailure) without a start or end;
-     * otherwise onCalculateMultipleRoutesSuccess (3 routes) or onCalculateRouteSuccess (1) follow.
+     * Uses the first point of each list. False (and onCalculateRouteFailure) without a start or end, or when the
+     * end is the start (nothing to drive); otherwise onCalculateMultipleRoutesSuccess (3 routes) or
+     * onCalculateRouteSuccess (1) follow.
      */
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, final int strategy) {
         final NaviLatLng start = first(from), end = first(to);
-        if (start == null || end == null) {
+        if (start == null || end == null || distance(start, end) < 1) {
             final int error = start == null ? ERROR_START_POINT : ERROR_END_POINT;
             emit(0, null, l -> l.onCalculateRouteFailure(error));
             return false;
@@ -133,7 +134,8 @@ public class AMapNavi {
 
     /**
      * Starts along the selected route. NaviType.EMULATOR drives it at the emulator speed: a navigation text per step,
-     * then onArriveDestination and onEndEmulatorNavi. NaviType.GPS only starts: there is no GPS here to move on.
+     * then onArriveDestination and onEndEmulatorNavi. NaviType.GPS gives the first step's text, as at the start of
+     * a route, and no more: the fix here never moves (see AMapLocationClient).
      */
     public boolean startNavi(final int type) {
         AMapNaviPath path = getNaviPath();
@@ -145,8 +147,7 @@ public class AMapNavi {
         if (type == NaviType.EMULATOR) {
             long at = 0;
             for (AMapNaviStep step : path.getSteps()) {
-                final String text = "沿当前道路行驶" + step.getLength() + "米"
-                        + (step.getTrafficLightNumber() > 0 ? "，途经" + step.getTrafficLightNumber() + "个红绿灯" : "");
+                final String text = stepText(step);
                 emit(at, naviToken, l -> l.onGetNavigationText(type, text));
                 at += Math.round(step.getLength() / (emulatorSpeed / 3.6) * 1000);
             }
@@ -155,8 +156,16 @@ public class AMapNavi {
                 l.onArriveDestination();
                 l.onEndEmulatorNavi();
             });
+        } else if (!path.getSteps().isEmpty()) {
+            final String text = stepText(path.getSteps().get(0));
+            emit(0, naviToken, l -> l.onGetNavigationText(type, text));
         }
         return true;
+    }
+
+    private static String stepText(AMapNaviStep step) {
+        return "沿当前道路行驶" + step.getLength() + "米"
+                + (step.getTrafficLightNumber() > 0 ? "，途经" + step.getTrafficLightNumber() + "个红绿灯" : "");
     }
 
     public void stopNavi() {

@@ -215,7 +215,7 @@ public class ElectronicPassApplyActivity extends RootActivity {
         mElectronicPassApplyRequest.ElectronicPassId = objectID;
         mElectronicPassApplyRequest.CType = 0;
 
-        carNumberEdit.setText(mElectronicPassApplyRequest.LicensePlate);
+        carNumberEdit.setText(mElectronicPassApplyRequest.LicensePlate.substring(1));
         driveLicenseNumberEdit.setText(mElectronicPassApplyRequest.LicenseNumber);
         carEngineNumberEdit.setText(mElectronicPassApplyRequest.EngineNumber);
 
@@ -536,7 +536,7 @@ public class ElectronicPassApplyActivity extends RootActivity {
         provinceStrings.add("琼");
         provinceStrings.add("渝");
         provinceStrings.add("川");
-        provinceStrings.add("桂");
+        provinceStrings.add("贵");
         provinceStrings.add("云");
         provinceStrings.add("藏");
         provinceStrings.add("陕");

@@ -27,6 +27,7 @@ public class IllegalHandlerActivity extends RootActivity {
         setCanBack(true);
 
         userId = BaseSaveTools.getStringConfig(this, "uid");
+        carLocation = getIntent().getIntExtra("carLocation", carLocation);
     }
 
     @Event(R.id.illegal_handler_self)

@@ -100,6 +100,7 @@ public class MainActivity extends RootActivity {
             permissionCheck();
         }
         getAppInfoImg();
+        getCarType();
         checkAppUpdate();
     }
 

@@ -334,7 +334,7 @@ public class MyActivity extends RootActivity {
 
         PushStatusRequest request = new PushStatusRequest(this);
 
-        request.isdisturb = !isOn;
+        request.isdisturb = isOn;
 
         showProgressDialog();
         HttpRequest.setPushStatus(request, new HttpResponse<BaseResponse>(BaseResponse.class) {

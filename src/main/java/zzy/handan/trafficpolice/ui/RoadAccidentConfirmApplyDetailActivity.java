@@ -763,13 +763,14 @@ public class RoadAccidentConfirmApplyDetailActivity extends RootActivity {
                                         break;
                                     case PICTURE_EVIDENCE_DATA:
                                         // Replaces the tapped slot in place, then appends a new
-                                        // add slot while there is room. Example: [a, null] with b
+                                        // add slot while there is room and none is left (replacing
+                                        // a photo keeps the one slot). Example: [a, null] with b
                                         // uploaded at position 1 becomes [a, b, null]. From nine
                                         // URLs plus a slot, the tenth upload leaves ten URLs and
                                         // no slot.
                                         imgUrls.remove(nowPosition);
                                         imgUrls.add(nowPosition, imgurl);
-                                        if (imgUrls.size() < 10)
+                                        if (imgUrls.size() < 10 && !imgUrls.contains(null))
                                             imgUrls.add(null);
                                         mImageAdapter.notifyDataSetChanged();
                                         break;

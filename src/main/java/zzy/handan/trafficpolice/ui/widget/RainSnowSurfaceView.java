@@ -192,6 +192,9 @@ public class RainSnowSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     public void surfaceCreated(SurfaceHolder holder) {
         isRunning = true;
         LogTools.d("surfaceCreated");
+        if (grains != null) {
+            new DrawThread().start();
+        }
     }
 
     @Override

@@ -40,6 +40,7 @@ import zzy.handan.trafficpolice.ui.TalkActivity;
 import zzy.handan.trafficpolice.ui.adapter.HomeBannerPagerAdapter;
 import zzy.handan.trafficpolice.ui.adapter.HomeMenuPagerAdapter;
 import zzy.handan.trafficpolice.ui.fragment.HomePageOneFragment;
+import zzy.handan.trafficpolice.ui.fragment.HomePageTwoFragment;
 import zzy.handan.trafficpolice.ui.fragment.SuperFragment;
 import zzy.handan.trafficpolice.ui.widget.DynamicWeatherCloudyView;
 import zzy.handan.trafficpolice.ui.widget.HomeBannerViewPagerTransformer;
@@ -109,6 +110,7 @@ public class HomeFragment extends SuperFragment implements Handler.Callback{
     private void setHomeMenuPager() {
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new HomePageOneFragment());
+        fragmentList.add(new HomePageTwoFragment());
         menuViewPager.setAdapter(new HomeMenuPagerAdapter(getChildFragmentManager(), fragmentList));
 
         menuViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -44,6 +44,7 @@ import zzy.handan.trafficpolice.R;
 import zzy.handan.trafficpolice.conn.HttpRequest;
 import zzy.handan.trafficpolice.conn.HttpResponse;
 import zzy.handan.trafficpolice.entity.ItemCell;
+import zzy.handan.trafficpolice.model.NotRead;
 import zzy.handan.trafficpolice.model.UserInfo;
 import zzy.handan.trafficpolice.model.request.BaseRequest;
 import zzy.handan.trafficpolice.model.request.ChangeUserNameRequest;
@@ -102,6 +103,12 @@ public class MyFragment extends SuperFragment {
 
         setItemCell();
         getUserInfo();
+        MainApplication.getInstance().registerReadCount(new MainApplication.ReadCountCallback() {
+            @Override
+            public void update(NotRead notRead) {
+                cellAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void setItemCell() {
@@ -200,7 +207,7 @@ public class MyFragment extends SuperFragment {
      */
     private void pushMsgStatus(final boolean nowStatus) {
         PushStatusRequest request = new PushStatusRequest(getActivity());
-        request.isdisturb = !nowStatus;
+        request.isdisturb = nowStatus;
         HttpRequest.setPushStatus(request, new HttpResponse<BaseResponse>(BaseResponse.class) {
             @Override
             public void success(BaseResponse response) {
