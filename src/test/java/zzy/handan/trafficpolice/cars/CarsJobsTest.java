@@ -172,7 +172,7 @@ public class CarsJobsTest {
         row(cars, R.id.lllegal_query_listview, 0);
         Activity web = AppRun.next();
         assertEquals("违法处理", web.getTitle().toString());
-        assertTrue(url(web), url(web).startsWith(FEE + ":380/zzwfcl/handleVioList.do?Hpzl=01&Hphm=A12345&userid=" + uid + "&phonestate=B&token="));
+        assertTrue(url(web), url(web).startsWith(FEE + ":380/zzwfcl/handleVioList.do?Hpzl=02&Hphm=A12345&userid=" + uid + "&phonestate=B&token="));
         assertToken(url(web));
     }
 
@@ -529,7 +529,7 @@ public class CarsJobsTest {
     /** Setup: binds a car (ctype 0) or a driver (1) to the user on the server. */
     private void bind(int ctype, String name, String code, int area) throws Exception {
         assertEquals(1, AppRun.call("ApiUser/UserIllegalInsert", new JSONObject().fluentPut("uid", uid).fluentPut("ctype", ctype)
-                .fluentPut("areaType", area).fluentPut("carTypeId", 1).fluentPut("ucname", name).fluentPut("uccode", code)).getIntValue("status"));
+                .fluentPut("areaType", area).fluentPut("carTypeId", 2).fluentPut("ucname", name).fluentPut("uccode", code)).getIntValue("status"));
     }
 
     private JSONArray mine(int ctype, int area) throws Exception {

@@ -168,7 +168,7 @@ public class PassesJobsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()) + " 08:30:00", p.getString("EndDate"));
         assertEquals("1001,1004", p.getString("RRoutesDLDM"));
         assertEquals("", p.getString("StockRouteDLMC"));
-        assertEquals(2, p.getIntValue("CarTypeId"));
+        assertEquals(1, p.getIntValue("CarTypeId"));
         for (int i = 0; i < PHOTOS.length; i++) {
             String url = p.getString(PHOTOS[i]);
             JSONObject upload = rows("certificateUploads").filter(u -> u.getString("url").equals(url)).findFirst().get();
@@ -274,7 +274,7 @@ public class PassesJobsTest {
 
         JSONObject row = rows("moveCars").filter(r -> uid.equals(r.getString("uid"))).findFirst().get();
         assertEquals("蒙B12345", row.getString("CarNumber"));
-        assertEquals(1, row.getIntValue("CarTypeId"));
+        assertEquals(2, row.getIntValue("CarTypeId"));
         String[] urls = row.getString("ImgPath").split(",");
         assertEquals(3, urls.length);
         assertTrue(urls[2].startsWith(AppRun.server() + "files/"));

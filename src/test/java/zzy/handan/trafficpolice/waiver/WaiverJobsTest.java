@@ -68,7 +68,7 @@ public class WaiverJobsTest {
     public void j42MyApplicationsEditResubmitAndDelete() throws Exception {
         AppRun.launch();
         uid = AppRun.login();
-        apply(bind("冀DA8866", 1));
+        apply(bind("冀DA8866", 2));
         Activity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         clickRow(my.findViewById(R.id.my_list_top), 1);
         ActivityController<? extends Activity> carsRun = open();
@@ -117,8 +117,8 @@ public class WaiverJobsTest {
     @Test
     public void formIsReadOnlyOnceReviewedAndEditableOtherwise() throws Exception {
         uid = AppRun.login();
-        apply(bind("冀DB6677", 1));
-        apply(bind("冀DA8866", 1));
+        apply(bind("冀DB6677", 2));
+        apply(bind("冀DA8866", 2));
         Activity cars = Robolectric.buildActivity(FirstIllegalCarListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FirstIllegalCarListActivity.class).putExtra("isFromMyView", true)).setup().get();
         ListView carList = cars.findViewById(R.id.lllegal_query_listview);
@@ -153,7 +153,7 @@ public class WaiverJobsTest {
     public void j43CheckCarAndApply() throws Exception {
         AppRun.launch();
         uid = AppRun.login();
-        bind("冀DA8866", 1);
+        bind("冀DA8866", 2);
         int logStart = AppRun.serverLog().length();
         Activity cars = Robolectric.buildActivity(FirstIllegalCarListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FirstIllegalCarListActivity.class)).setup().get();
@@ -204,9 +204,9 @@ public class WaiverJobsTest {
     @Test
     public void carWithoutWaivableOffenceIsRefusedAndFormChecksHold() throws Exception {
         uid = AppRun.login();
-        bind("冀D12345", 1);
-        bind("冀D55555", 2);
-        bind("冀DA8866", 1);
+        bind("冀D12345", 2);
+        bind("冀D55555", 1);
+        bind("冀DA8866", 2);
         Activity cars = Robolectric.buildActivity(FirstIllegalCarListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FirstIllegalCarListActivity.class)).setup().get();
         ListView carList = cars.findViewById(R.id.lllegal_query_listview);
@@ -245,7 +245,7 @@ public class WaiverJobsTest {
     @Test
     public void widgetFormWorksWhenStartedAsDeclared() throws Exception {
         uid = AppRun.login();
-        apply(bind("冀DA8866", 1));
+        apply(bind("冀DA8866", 2));
         Class<zzy.handan.trafficpolice.ui.widget.FirstIllegalCarApplyListActivity> widget = zzy.handan.trafficpolice.ui.widget.FirstIllegalCarApplyListActivity.class;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), widget)
                 .putExtra("firstIllegalApply", applications().getJSONObject(0).toJavaObject(FirstIllegalApply.class));
