@@ -155,6 +155,10 @@ public final class AppRun {
             }
             activity = next();
         }
+        if (shadowOf(activity).getLastRequestedPermission() != null) {
+            // MainActivity's permission request, left unanswered: its intent is to the system's screen, not the app's
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         settle();
         return (MainActivity) activity;
     }

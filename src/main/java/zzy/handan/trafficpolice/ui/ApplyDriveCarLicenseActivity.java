@@ -12,7 +12,6 @@ import zzy.handan.trafficpolice.conn.HttpRequest;
 import zzy.handan.trafficpolice.conn.HttpResponse;
 import zzy.handan.trafficpolice.model.request.BaseRequest;
 import zzy.handan.trafficpolice.model.response.CarManagerListResponse;
-import zzy.handan.trafficpolice.model.response.CarTypeResponse;
 import zzy.handan.trafficpolice.root.MainApplication;
 import zzy.handan.trafficpolice.root.RootActivity;
 
@@ -33,26 +32,6 @@ public class ApplyDriveCarLicenseActivity extends RootActivity {
         setCanBack(true);
         setTitle("证件照片");
         getCarManagerOffice();
-        getCarTypes();
-    }
-
-    /** The form's plate-type spinner reads the car types MainActivity caches; started on its own, this screen loads them. */
-    private void getCarTypes() {
-        if (MainApplication.getInstance().mCarTypeList != null) {
-            return;
-        }
-        HttpRequest.getCartype(new BaseRequest(this), new HttpResponse<CarTypeResponse>(CarTypeResponse.class) {
-            @Override
-            public void success(CarTypeResponse res) {
-                if (res.isSuccess()) {
-                    MainApplication.getInstance().mCarTypeList = res.results;
-                }
-            }
-
-            @Override
-            public void error(String error) {
-            }
-        });
     }
 
     /**

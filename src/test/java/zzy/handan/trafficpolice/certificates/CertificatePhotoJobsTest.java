@@ -254,8 +254,12 @@ public class CertificatePhotoJobsTest {
 
     // --- helpers ---
 
-    /** Starts the entry screen as Android starts a declared activity, taps a type's button and waits for its list. */
+    /**
+     * In the running app (launched, so MainActivity has cached the car types), starts the entry screen as Android
+     * starts a declared activity, taps a type's button and waits for its list.
+     */
     private static ApplyDriveCarLicenseListActivity open(int button) throws Exception {
+        AppRun.launch();
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ApplyDriveCarLicenseActivity.class));
         Activity entry = Robolectric.buildActivity(ApplyDriveCarLicenseActivity.class, intent).setup().get();
         AppRun.idleUntil(() -> MainApplication.getInstance().mCarManagerOffices != null && MainApplication.getInstance().mCarTypeList != null);
