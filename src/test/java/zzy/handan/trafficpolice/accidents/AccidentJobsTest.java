@@ -1,5 +1,8 @@
 package zzy.handan.trafficpolice.accidents;
 
+import static zzy.handan.trafficpolice.AppRun.idle;
+import static zzy.handan.trafficpolice.AppRun.tap;
+import static zzy.handan.trafficpolice.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,14 +18,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -84,7 +85,7 @@ public class AccidentJobsTest {
         submitExpect(book, road_accident_confirm_submitButton, "请输入正确的事故认定书或事故证明文号");
         type(book, road_accident_confirm_bookNumberEdit, C2);
         submitExpect(book, road_accident_confirm_submitButton, "请输入事故认定书或事故证明落款时间");
-        click(book, road_accident_confirm_bookTimeEdit);
+        tap(book, road_accident_confirm_bookTimeEdit);
         pickDate(2);
         submitExpect(book, road_accident_confirm_submitButton, "请输入收到事故认定书或事故证明时间");
         verify(book, "130402120269999999", 2, 4);
@@ -100,7 +101,7 @@ public class AccidentJobsTest {
     public void j48FileTheApplicationWithPhotosAndVideo() throws Exception {
         String uid = AppRun.login();
         Activity list = accidents(road_traffic_accident_wel_apply_btn);
-        click(list, applyButton);
+        tap(list, applyButton);
         Activity book = AppRun.next();
         verify(book, C5, 10, 11);
         Activity apply = AppRun.next();
@@ -110,14 +111,14 @@ public class AccidentJobsTest {
                 {road_accident_confirm_selfIdHeadExamLayout, R.drawable.img_hand_id_body_exam},
                 {road_accident_confirm_delegateBookExamLayout, R.drawable.img_delegate_book_exam}};
         for (int[] example : examples) {
-            click(apply, example[0]);
+            tap(apply, example[0]);
             Intent viewer = app().getNextStartedActivity();
             assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
             assertEquals(example[1], viewer.getIntExtra("img_id", 0));
         }
         fillApplicant(apply, "孙丽", "13803100051", "130402199108081308");
-        click(apply, road_accident_confirm_moneyRadioButton);
-        click(apply, road_accident_confirm_womenRadioButton);
+        tap(apply, road_accident_confirm_moneyRadioButton);
+        tap(apply, road_accident_confirm_womenRadioButton);
         for (int image : new int[]{road_accident_confirm_applyDataImage, road_accident_confirm_verifyBookImage,
                 road_accident_confirm_hukouBookImage, road_accident_confirm_selfIdHeadImage}) {
             upload(apply, apply.findViewById(image), -1, false);
@@ -129,7 +130,7 @@ public class AccidentJobsTest {
         assertEquals(3, grid.getAdapter().getCount());
         upload(apply, apply.findViewById(road_accident_confirm_videoImage), -1, true);
         assertEquals(View.VISIBLE, apply.findViewById(road_accident_confirm_videoImageShow).getVisibility());
-        click(apply, road_accident_confirm_submitButton);
+        tap(apply, road_accident_confirm_submitButton);
         AppRun.idleUntil(apply::isFinishing);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         AppRun.idleUntil(() -> AppRun.texts(list).contains("申请中"));
@@ -160,7 +161,7 @@ public class AccidentJobsTest {
                 {road_accident_confirm_idNumberEdit, "130402199002021242", "请输入年龄"},
                 {road_accident_confirm_ageEdit, "30", "请输入现住址"}});
         type(apply, road_accident_confirm_addressEdit, "邯郸市");
-        click(apply, road_accident_confirm_delegateApplyRadioButton);
+        tap(apply, road_accident_confirm_delegateApplyRadioButton);
         assertEquals(View.VISIBLE, apply.findViewById(road_accident_confirm_delegateApplyLayout).getVisibility());
         steps(apply, submit, new Object[][]{{road_accident_confirm_ageEdit, "30", "请输入委托人姓名"},
                 {road_accident_confirm_delegatePersonNameEdit, "王律师", "请正确的输入委托人手机号码"},
@@ -168,11 +169,11 @@ public class AccidentJobsTest {
                 {road_accident_confirm_delegateIDNumberEdit, "130402198001011111", "请上传委托书照片"}});
         upload(apply, apply.findViewById(road_accident_confirm_delegateBookImage), -1, false);
         submitExpect(apply, submit, "请上传书面复核申请材料");
-        click(apply, road_accident_confirm_selfApplyRadioButton);
+        tap(apply, road_accident_confirm_selfApplyRadioButton);
         assertEquals(View.GONE, apply.findViewById(road_accident_confirm_delegateApplyLayout).getVisibility());
         submitExpect(apply, submit, "请上传书面复核申请材料");
         // An image tapped while another uploads is refused; a gallery pick that cannot be read is refused.
-        click(apply, road_accident_confirm_applyDataImage);
+        tap(apply, road_accident_confirm_applyDataImage);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = app().getNextStartedActivity();
         Files.copy(Paths.get(PHOTO), Paths.get(((RoadAccidentConfirmApplyDetailActivity) apply).imgOutPath));
@@ -180,7 +181,7 @@ public class AccidentJobsTest {
         apply.findViewById(road_accident_confirm_verifyBookImage).performClick();
         assertEquals("请等待图片上传完成", ShadowToast.getTextOfLatestToast());
         waitToast("上传成功");
-        click(apply, road_accident_confirm_verifyBookImage);
+        tap(apply, road_accident_confirm_verifyBookImage);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent gallery = app().getNextStartedActivity();
         shadowOf(apply).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
@@ -198,7 +199,7 @@ public class AccidentJobsTest {
         assertEquals("道路交通事故复核详情", detail.getTitle().toString());
         assertEquals("孙丽", text(detail, road_accident_confirm_nameEdit));
         type(detail, road_accident_confirm_addressEdit, "邯郸市丛台区人民路1号");
-        click(detail, road_accident_confirm_submitButton);
+        tap(detail, road_accident_confirm_submitButton);
         AppRun.idleUntil(detail::isFinishing);
         assertEquals("邯郸市丛台区人民路1号", detail(uid, id).getString("PresentAddress"));
 
@@ -235,7 +236,7 @@ public class AccidentJobsTest {
         assertEquals("不予受理", text(refused, road_accident_confirm_acceptDecideEdit));
         assertEquals(View.GONE, refused.findViewById(road_accident_confirm_submitButton).getVisibility());
         assertFalse(refused.findViewById(road_accident_confirm_nameEdit).isFocusable());
-        click(refused, road_accident_confirm_applyDataImage);
+        tap(refused, road_accident_confirm_applyDataImage);
         Intent viewer = app().getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("img_url").endsWith("accident-accept.png"));
@@ -249,7 +250,7 @@ public class AccidentJobsTest {
         Activity detail = row(list, 0);
         assertEquals("维持原认定", text(detail, road_accident_confirm_conclusionEdit));
         String template = detail(uid, id).getString("LegalWriting");
-        click(detail, road_accident_confirm_legalBookImage);
+        tap(detail, road_accident_confirm_legalBookImage);
         sign();
         JSONObject r = detail(uid, id);
         assertEquals(1, r.getIntValue("LWSignState"));
@@ -257,7 +258,7 @@ public class AccidentJobsTest {
         assertNotEquals(template, r.getString("LegalWriting"));
 
         detail = row(list, 0);
-        click(detail, road_accident_confirm_legalBookImage);
+        tap(detail, road_accident_confirm_legalBookImage);
         AppRun.idleUntil(() -> AppRun.serverLog().contains("\"writur\":\"" + r.getString("LegalWriting") + "\""));
         Intent viewer = app().getNextStartedActivity();
         assertEquals(r.getString("LegalWriting"), viewer.getStringExtra("img_url"));
@@ -270,17 +271,17 @@ public class AccidentJobsTest {
         String uid = AppRun.login();
         Activity books = accidents(road_traffic_accident_wel_claim_btn);
         fillClaim(books, "李娜", "130402199002021242", "13803100012");
-        click(books, road_traffic_accident_book_list_btnVerify);
+        tap(books, road_traffic_accident_book_list_btnVerify);
         AppRun.idleUntil(() -> !books.findViewById(road_traffic_accident_book_list_btnVerify).isEnabled());
         type(books, road_traffic_accident_book_list_verifyCode, AppRun.smsCode("13803100012"));
-        click(books, road_traffic_accident_book_list_submit);
+        tap(books, road_traffic_accident_book_list_submit);
         Activity claim = AppRun.next();
         assertTrue(claim instanceof RoadTrafficAccidentBookClaimActivity);
         assertTrue(AppRun.texts(books).contains(C1));
         assertEquals("", text(books, road_traffic_accident_book_list_name));
         AppRun.idleUntil(() -> "未签收".equals(text(claim, book_claim_detail_illegal_state)));
         assertEquals(View.GONE, claim.findViewById(book_claim_detail_illegal_resultCardView).getVisibility());
-        click(claim, book_claim_detail_illegal_applyButten);
+        tap(claim, book_claim_detail_illegal_applyButten);
         sign();
         assertEquals("已签收", text(claim, book_claim_detail_illegal_state));
 
@@ -302,7 +303,7 @@ public class AccidentJobsTest {
         steps(books, submit, new Object[][]{{road_traffic_accident_book_list_name, "刘洋", "请输入正确身份证号"},
                 {road_traffic_accident_book_list_idNumber, "130402198803031253", "请输入正确的手机号码"},
                 {road_traffic_accident_book_list_mobileNumber, "13803100021", "请输入接收到的验证码"}});
-        click(books, road_traffic_accident_book_list_btnVerify);
+        tap(books, road_traffic_accident_book_list_btnVerify);
         AppRun.idleUntil(() -> !books.findViewById(road_traffic_accident_book_list_btnVerify).isEnabled());
         String code = AppRun.smsCode("13803100021");
         type(books, road_traffic_accident_book_list_verifyCode, code.equals("999999") ? "999998" : "999999");
@@ -325,9 +326,9 @@ public class AccidentJobsTest {
         MainActivity main = AppRun.launch();
         ((ViewPager) main.findViewById(home_menuViewPager)).setCurrentItem(1);
         idle();
-        click(main, home_shigu);
+        tap(main, home_shigu);
         Activity wel = AppRun.next();
-        click(wel, button);
+        tap(wel, button);
         Activity next = AppRun.next();
         AppRun.idleUntil(() -> loaded(next));
         return next;
@@ -335,18 +336,18 @@ public class AccidentJobsTest {
 
     private static Activity bookScreen() throws Exception {
         Activity list = accidents(road_traffic_accident_wel_apply_btn);
-        click(list, applyButton);
+        tap(list, applyButton);
         return AppRun.next();
     }
 
     /** Types the number, picks both December dates and submits. */
     private static void verify(Activity book, String number, int fallDay, int receiveDay) {
         type(book, road_accident_confirm_bookNumberEdit, number);
-        click(book, road_accident_confirm_bookTimeEdit);
+        tap(book, road_accident_confirm_bookTimeEdit);
         pickDate(fallDay);
-        click(book, road_accident_confirm_bookInTimeEdit);
+        tap(book, road_accident_confirm_bookInTimeEdit);
         pickDate(receiveDay);
-        click(book, road_accident_confirm_submitButton);
+        tap(book, road_accident_confirm_submitButton);
     }
 
     private static void fillApplicant(Activity a, String name, String phone, String id) {
@@ -430,15 +431,6 @@ public class AccidentJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     /** Types each {field, text} and submits, expecting its toast. */
     private static void steps(Activity a, int submit, Object[][] steps) throws Exception {
         for (Object[] step : steps) {
@@ -450,17 +442,13 @@ public class AccidentJobsTest {
     /** Clicks and waits for the toast (a check's, or the server's answer). */
     private static void submitExpect(Activity a, int id, String toast) throws Exception {
         int toasts = ShadowToast.shownToastCount();
-        click(a, id);
+        tap(a, id);
         AppRun.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     private static void waitToast(String toast) throws Exception {
         AppRun.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(Activity a, int id) {

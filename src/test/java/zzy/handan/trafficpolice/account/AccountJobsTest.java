@@ -3,6 +3,9 @@ package zzy.handan.trafficpolice.account;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static zzy.handan.trafficpolice.AppRun.idle;
+import static zzy.handan.trafficpolice.AppRun.tap;
+import static zzy.handan.trafficpolice.AppRun.type;
 import static zzy.handan.trafficpolice.account.Steps.*;
 
 import android.Manifest;

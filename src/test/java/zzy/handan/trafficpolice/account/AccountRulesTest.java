@@ -1,6 +1,9 @@
 package zzy.handan.trafficpolice.account;
 
 import static org.junit.Assert.*;
+import static zzy.handan.trafficpolice.AppRun.idle;
+import static zzy.handan.trafficpolice.AppRun.tap;
+import static zzy.handan.trafficpolice.AppRun.type;
 import static zzy.handan.trafficpolice.account.Steps.*;
 
 import android.app.Activity;

@@ -1,13 +1,14 @@
 package zzy.handan.trafficpolice.account;
 
+import static zzy.handan.trafficpolice.AppRun.idle;
+import static zzy.handan.trafficpolice.AppRun.tap;
+import static zzy.handan.trafficpolice.AppRun.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,19 +32,6 @@ final class Steps {
 
     interface Action {
         void run() throws Exception;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
     }
 
     /** Does action and waits for the toast it brings (the app's check or the server's answer). */

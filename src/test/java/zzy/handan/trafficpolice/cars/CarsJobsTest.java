@@ -1,5 +1,7 @@
 package zzy.handan.trafficpolice.cars;
 
+import static zzy.handan.trafficpolice.AppRun.tap;
+import static zzy.handan.trafficpolice.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -462,17 +464,9 @@ public class CarsJobsTest {
         return a;
     }
 
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     private static void row(Activity a, int listId, int position) {
         ListView lv = a.findViewById(listId);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void see(Activity a, String text) throws Exception {

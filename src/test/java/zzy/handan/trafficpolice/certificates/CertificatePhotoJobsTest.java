@@ -1,5 +1,6 @@
 package zzy.handan.trafficpolice.certificates;
 
+import static zzy.handan.trafficpolice.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -307,10 +307,6 @@ public class CertificatePhotoJobsTest {
         return new JSONObject().fluentPut("uid", uid).fluentPut("userid", uid).fluentPut("certificatetype", type).fluentPut(key, value)
                 .fluentPut("idcardname", "李四").fluentPut("cgsid", 2).fluentPut("idcardzphoto", photo).fluentPut("idcardbphoto", photo)
                 .fluentPut("idcardsbsz", photo).fluentPut(type <= 2 ? "personalphoto" : "vehiclephoto", photo);
-    }
-
-    private static void type(Activity form, int edit, String text) {
-        ((EditText) form.findViewById(edit)).setText(text);
     }
 
     private static void office(Activity form, int position) throws Exception {

@@ -1,5 +1,6 @@
 package zzy.handan.trafficpolice.news;
 
+import static zzy.handan.trafficpolice.AppRun.idle;
 import static org.junit.Assert.*;
 import static zzy.handan.trafficpolice.AppRun.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
@@ -431,10 +431,6 @@ public class NewsJobsTest {
             continue;
         }
         return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Makes the default time zone one in which the local time now is hour:30. */

@@ -1,5 +1,6 @@
 package zzy.handan.trafficpolice.passes;
 
+import static zzy.handan.trafficpolice.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +19,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -316,10 +316,6 @@ public class PassesJobsTest {
     private static void send(Activity a, String toast) {
         shadowOf(a).clickMenuItem(R.id.action_send);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void choose(Activity a, int id, String label) {

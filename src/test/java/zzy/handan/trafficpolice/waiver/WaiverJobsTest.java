@@ -1,5 +1,7 @@
 package zzy.handan.trafficpolice.waiver;
 
+import static zzy.handan.trafficpolice.AppRun.tap;
+import static zzy.handan.trafficpolice.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -89,7 +90,7 @@ public class WaiverJobsTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.first_illegal_handler_submitBtn).getVisibility());
         type(form, R.id.first_illegal_handler_nameEdit, "李四");
         type(form, R.id.first_illegal_handler_phoneEdit, "13912345678");
-        click(form, R.id.first_illegal_handler_submitBtn);
+        tap(form, R.id.first_illegal_handler_submitBtn);
         confirm("修改成功，请等待交警部门审核");
         assertTrue(form.isFinishing() && applies.isFinishing() && !cars.isFinishing());
         carsRun.pause().resume();
@@ -137,7 +138,7 @@ public class WaiverJobsTest {
             assertEquals(reviewed ? View.VISIBLE : View.GONE, form.findViewById(R.id.first_illegal_handler_handlerPersonLayout).getVisibility());
             assertEquals(reviewed ? "审核通过 免予处罚 王建国" : "  ", text(form, R.id.first_illegal_handler_reviewResultEdit) + " "
                     + text(form, R.id.first_illegal_handler_handlerResultEdit) + " " + text(form, R.id.first_illegal_handler_handlerPersonEdit));
-            click(form, R.id.first_illegal_handler_licenseImg);
+            tap(form, R.id.first_illegal_handler_licenseImg);
             if (reviewed) {
                 Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
@@ -179,7 +180,7 @@ public class WaiverJobsTest {
         pick(form, R.id.first_illegal_handler_licenseImg, true);
         pick(form, R.id.first_illegal_handler_idImg, true);
         pick(form, R.id.first_illegal_handler_idBodyImg, true);
-        click(form, R.id.first_illegal_handler_submitBtn);
+        tap(form, R.id.first_illegal_handler_submitBtn);
         confirm("申请已提交，请等待交警部门审核");
         assertTrue(form.isFinishing() && offences.isFinishing() && !cars.isFinishing());
 
@@ -233,10 +234,10 @@ public class WaiverJobsTest {
         pick(form, R.id.first_illegal_handler_idImg, true);
         submitSays(form, "请上传手持身份证照片");
         pick(form, R.id.first_illegal_handler_idBodyImg, false);
-        click(form, R.id.first_illegal_handler_licenseImg);
+        tap(form, R.id.first_illegal_handler_licenseImg);
         assertEquals("请等待图片上传完成", ShadowToast.getTextOfLatestToast());
         awaitUpload();
-        click(form, R.id.first_illegal_handler_submitBtn);
+        tap(form, R.id.first_illegal_handler_submitBtn);
         confirm("申请已提交，请等待交警部门审核");
         JSONObject held = applications().getJSONObject(0);
         assertTrue(held.getString("upcardpath").endsWith(".jpg") && !held.getString("upcardpath").equals(held.getString("udriverpath")));
@@ -253,7 +254,7 @@ public class WaiverJobsTest {
         assertEquals("张三", text(form, R.id.first_illegal_handler_nameEdit));
         type(form, R.id.first_illegal_handler_phoneEdit, "13912340000");
         pick(form, R.id.first_illegal_handler_licenseImg, true);
-        click(form, R.id.first_illegal_handler_submitBtn);
+        tap(form, R.id.first_illegal_handler_submitBtn);
         confirm("修改成功，请等待交警部门审核");
         JSONObject held = applications().getJSONObject(0);
         assertEquals("13912340000", held.getString("umobile"));
@@ -306,7 +307,7 @@ public class WaiverJobsTest {
     private static void pick(Activity form, int imageId, boolean wait) throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        click(form, imageId);
+        tap(form, imageId);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
@@ -333,17 +334,8 @@ public class WaiverJobsTest {
     }
 
     private static void submitSays(Activity form, String toast) {
-        click(form, R.id.first_illegal_handler_submitBtn);
+        tap(form, R.id.first_illegal_handler_submitBtn);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(Activity a, int id) {
