@@ -19,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -56,12 +54,9 @@ public class AccidentJobsTest {
     private static final String C1 = "130402120260100001", C2 = "130402120260100002", C3 = "130402120260100003",
             C4 = "130402120260100004", C5 = "130402120260100005";
 
-    /** FileProvider caches its roots statically, and each test has its own files folder. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppRun.forgetFileProviderRoots();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,13 +21,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,7 +145,7 @@ public class CertificatePhotoJobsTest {
         assertToast(form, "请输入持证人姓名");
         type(form, NAME, "张三");
         assertToast(form, "请上传身份证照片");
-        pick(form, FRONT);
+        AppRun.pickFromGallery(form, FRONT);
         form.findViewById(BACK).performClick();
         assertEquals("请等待图片上传完成", ShadowToast.getTextOfLatestToast());
         AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -317,22 +313,9 @@ public class CertificatePhotoJobsTest {
     /** Picks a photo for each slot from the gallery (request 19), waiting for each upload. */
     private static void photos(ApplyDriveCarLicenseFormActivity form, int... slots) throws Exception {
         for (int slot : slots) {
-            pick(form, slot);
+            AppRun.pickFromGallery(form, slot);
             AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
-    }
-
-    /** Taps the slot, chooses 图库 and picks a real small PNG. */
-    private static void pick(ApplyDriveCarLicenseFormActivity form, int slot) throws Exception {
-        form.findViewById(slot).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        BufferedImage image = new BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(3, 3, 0xff3366);
-        File photo = File.createTempFile("photo", ".png", form.getCacheDir());
-        ImageIO.write(image, "png", photo);
-        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** Taps submit, waits for the server's answer toasted, and hands the form's result to the list, which reloads. */

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -31,11 +30,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -325,13 +322,6 @@ public class MessagesJobsTest {
         return main.findViewById(R.id.my_list_top);
     }
 
-    /** Forgets the paths of earlier tests' files dirs kept by FileProvider (each Robolectric test has its own dirs). */
-    static void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     static void drain() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
@@ -345,7 +335,7 @@ public class MessagesJobsTest {
 
     /** Taps add-photo, picks camera or gallery and returns a small real picture as that app would; waits for the thumbnail. */
     static File pick(RootActivity activity, boolean camera, final int thumbnails) throws Exception {
-        freshFileProvider();
+        AppRun.forgetFileProviderRoots();
         activity.findViewById(R.id.captain_inbox_btnAddImg).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
         Intent request = shadowOf(activity).getNextStartedActivity();

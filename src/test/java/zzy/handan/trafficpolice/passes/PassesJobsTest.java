@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,13 +25,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -344,14 +339,7 @@ public class PassesJobsTest {
 
     /** Taps a photo slot, picks "图库" and returns a real small image; taps slot busy (if not 0) while it uploads; waits for the upload. */
     private static void pickPhoto(Activity a, int slot, int busy) throws Exception {
-        File f = File.createTempFile("photo", ".png");
-        f.deleteOnExit();
-        ImageIO.write(new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB), "png", f);
-        a.findViewById(slot).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(19, pick.requestCode);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        AppRun.pickFromGallery(a, slot);
         Dialog progress = ShadowDialog.getLatestDialog();
         if (busy != 0) {
             a.findViewById(busy).performClick();

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -26,8 +25,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -37,7 +34,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -240,7 +235,7 @@ public class WaiverJobsTest {
         tap(form, R.id.first_illegal_handler_submitBtn);
         confirm("申请已提交，请等待交警部门审核");
         JSONObject held = applications().getJSONObject(0);
-        assertTrue(held.getString("upcardpath").endsWith(".jpg") && !held.getString("upcardpath").equals(held.getString("udriverpath")));
+        assertTrue(held.getString("upcardpath").endsWith(".png") && !held.getString("upcardpath").equals(held.getString("udriverpath")));
     }
 
     @Test
@@ -305,13 +300,7 @@ public class WaiverJobsTest {
 
     /** Picks a real small photo from the gallery for the image view's slot; waits for its upload unless told not to. */
     private static void pick(Activity form, int imageId, boolean wait) throws Exception {
-        File photo = File.createTempFile("photo", ".jpg");
-        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        tap(form, imageId);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppRun.pickFromGallery(form, imageId);
         if (wait) {
             awaitUpload();
         }
