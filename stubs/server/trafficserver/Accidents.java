@@ -84,7 +84,7 @@ final class Accidents {
             r.put("StateInt", 5);
             r.put("State", "自行撤销");
             r.put("RevocationBook", call.par.getString("revocationbook"));
-            r.put("RevocationTime", Passes.now());
+            r.put("RevocationTime", TrafficServer.now());
             return TrafficServer.ok("撤销申请已提交", null);
         });
         s.route("AccidentReview/WritRecord", call -> {
@@ -93,7 +93,7 @@ final class Accidents {
             }
             JSONObject row = Passes.pick(call.par, "accidentreviewid", "writur");
             row.put("uid", call.uid());
-            row.put("time", Passes.now());
+            row.put("time", TrafficServer.now());
             s.table("documentViews").add(row);
             return TrafficServer.ok("已记录", null);
         });
@@ -165,7 +165,7 @@ final class Accidents {
             url.put("url", s.keep(call.fileNames.get("strimg"), bytes));
             d.put(prefix + "LegalWriting", url.getString("url"));
             d.put(prefix + "LWSignState", 1);
-            d.put(prefix + "SignTime", Passes.now());
+            d.put(prefix + "SignTime", TrafficServer.now());
             d.put(prefix + "SignImageType", call.par.getIntValue("imagetype"));
             JSONArray urls = new JSONArray();
             urls.add(url);
@@ -228,12 +228,12 @@ final class Accidents {
         }
         if (r == null) {
             r = Passes.pick(par, "Certificate", "MoneyFallTime", "ReceiveDate");
-            r.put("AccidentReviewId", Passes.nextId(s.table("accidentReviews"), "AccidentReviewId"));
+            r.put("AccidentReviewId", TrafficServer.nextId(s.table("accidentReviews"), "AccidentReviewId"));
             r.put("uid", call.uid());
             r.put("StateInt", 0);
             r.put("State", "申请中");
             r.put("AcceptedDecide", 0);
-            r.put("ApplyTime", Passes.now());
+            r.put("ApplyTime", TrafficServer.now());
             s.table("accidentReviews").add(r);
         }
         for (String f : FIELDS) {
@@ -288,10 +288,10 @@ final class Accidents {
                 (DOCUMENT.contains(e.getKey()) ? docs : r).put(e.getKey(), v);
             }
             if (r.getIntValue("AcceptedDecide") != 0) {
-                r.put("DecideTime", Passes.now());
+                r.put("DecideTime", TrafficServer.now());
             }
             if (docs.get("RCLegalWriting") != null) {
-                r.put("RCTime", Passes.now());
+                r.put("RCTime", TrafficServer.now());
             }
             List<JSONObject> parties = TrafficServer.rows(cert.getJSONArray("parties"));
             JSONObject applicant = new JSONObject();
@@ -305,7 +305,7 @@ final class Accidents {
             for (JSONObject party : parties) {
                 JSONObject d = Passes.pick(party, "name", "idcard", "mobile", "UserType");
                 d.putAll(docs);
-                d.put("ARLId", Passes.nextId(s.table("accidentDocuments"), "ARLId"));
+                d.put("ARLId", TrafficServer.nextId(s.table("accidentDocuments"), "ARLId"));
                 d.put("AccidentReviewId", r.getIntValue("AccidentReviewId"));
                 d.put("Certificate", cert.getString("Certificate"));
                 d.put("MoneyFallTime", cert.getString("MoneyFallTime"));

@@ -7,10 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -246,10 +244,6 @@ final class Cars {
         int id = s.data.getIntValue(table + "LastId") + 1;
         s.data.put(table + "LastId", id);
         return id;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static String trim(String text) {

@@ -31,7 +31,7 @@ final class Certificates {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject a : mine(s, call)) {
                 if (a.getIntValue("state") == 2 && Passes.decide(s, "certificateDecisions", a) != null) {
-                    a.put("approvaltime", Passes.now());
+                    a.put("approvaltime", TrafficServer.now());
                 }
                 out.add(0, Passes.copy(a));
             }
@@ -76,7 +76,7 @@ final class Certificates {
             row.put("certificatetype", certificate);
             row.put("imagetype", image);
             row.put("url", s.keep(call.fileNames.get("strimg"), bytes));
-            row.put("time", Passes.now());
+            row.put("time", TrafficServer.now());
             s.table("certificateUploads").add(row);
             JSONArray urls = new JSONArray();
             urls.add(Passes.pick(row, "url"));
@@ -129,7 +129,7 @@ final class Certificates {
         }
         if (a == null) {
             a = new JSONObject();
-            a.put("id", Passes.nextId(s.table("certificateApplies"), "id"));
+            a.put("id", TrafficServer.nextId(s.table("certificateApplies"), "id"));
             a.put("userid", call.uid());
             a.put("certificatetype", type);
             s.table("certificateApplies").add(a);
@@ -138,7 +138,7 @@ final class Certificates {
             a.put(f, par.get(f));
         }
         a.put("state", 2);
-        a.put("applytime", Passes.now());
+        a.put("applytime", TrafficServer.now());
         for (String f : new String[]{"approvaltime", "approvalresult", "approvalopinion"}) {
             a.remove(f);
         }

@@ -5,9 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -31,7 +29,7 @@ final class Messages {
                 return TrafficServer.fail("请输入意见或建议");
             }
             JSONObject m = new JSONObject();
-            m.put("id", nextId(s.table("messages")));
+            m.put("id", TrafficServer.nextId(s.table("messages"), "id"));
             m.put("uid", user.getString("uid"));
             m.put("uname", user.getString("uname"));
             m.put("ctype", call.par.getIntValue("ctype"));
@@ -42,7 +40,7 @@ final class Messages {
                     m.put("Img" + i, img);
                 }
             }
-            m.put("date", now());
+            m.put("date", TrafficServer.now());
             m.put("createtime", m.getString("date"));
             m.put("replyRead", false);
             List<JSONObject> same = similar(s, text, 0.8);
@@ -50,7 +48,7 @@ final class Messages {
                 JSONObject q = same.get(0);
                 m.put("reply", q.getString("HfContent"));
                 m.put("HfContent", q.getString("HfContent"));
-                m.put("Hfdate", now());
+                m.put("Hfdate", TrafficServer.now());
                 m.put("recoverytime", m.getString("Hfdate"));
                 m.put("messagepicture", q.getString("messagepicture"));
             }
@@ -192,15 +190,4 @@ final class Messages {
         return out;
     }
 
-    static int nextId(JSONArray table) {
-        int max = 0;
-        for (JSONObject r : TrafficServer.rows(table)) {
-            max = Math.max(max, r.getIntValue("id"));
-        }
-        return max + 1;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

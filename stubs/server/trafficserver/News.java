@@ -7,11 +7,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -36,7 +34,7 @@ final class News {
                 return TrafficServer.fail("日志内容不能为空");
             }
             s.table("mobileLogs").add(new JSONObject().fluentPut("uid", call.uid()).fluentPut("content", content)
-                    .fluentPut("version", call.par.getString("version")).fluentPut("date", now()));
+                    .fluentPut("version", call.par.getString("version")).fluentPut("date", TrafficServer.now()));
             return TrafficServer.ok("提交成功", null);
         });
         s.route("ApiNews/GetNewHeadlines", call -> TrafficServer.ok("获取成功", s.withBase(s.data.getString("headline"))));
@@ -92,7 +90,7 @@ final class News {
             if (question.length() > 30) {
                 return TrafficServer.fail("输入内容过长");
             }
-            String now = now();
+            String now = TrafficServer.now();
             JSONArray replies = new JSONArray();
             for (JSONObject k : TrafficServer.rows(s.table("talkAnswers"))) {
                 for (Object word : k.getJSONArray("keywords")) {
@@ -171,7 +169,4 @@ final class News {
         return userid == null ? call.uid() : userid;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -72,9 +72,9 @@ final class Passes {
                 return TrafficServer.fail(msg != null ? msg : "最多可上传3张图片");
             }
             JSONObject row = pick(par, "CarTypeId", "CarNumber", "Address", "ImgPath", "Message");
-            row.put("id", nextId(s.table("moveCars"), "id"));
+            row.put("id", TrafficServer.nextId(s.table("moveCars"), "id"));
             row.put("uid", call.uid());
-            row.put("CreateTime", now());
+            row.put("CreateTime", TrafficServer.now());
             s.table("moveCars").add(row);
             return TrafficServer.ok("挪车请求已提交，我们会尽快通知车主", null);
         });
@@ -147,7 +147,7 @@ final class Passes {
         }
         if (pass == null) {
             pass = new JSONObject();
-            pass.put("ElectronicPassId", nextId(s.table("electronicPasses"), "ElectronicPassId"));
+            pass.put("ElectronicPassId", TrafficServer.nextId(s.table("electronicPasses"), "ElectronicPassId"));
             pass.put("CodeNumber", par.getString("CodeNumber"));
             pass.put("uid", call.uid());
             s.table("electronicPasses").add(pass);
@@ -162,7 +162,7 @@ final class Passes {
         pass.put("BeginDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(begin));
         pass.put("EndDate", format(new Date(begin.getTime() + par.getIntValue("DurationValue") * 86400000L)));
         pass.put("ApplyState", 0);
-        pass.put("ApplyTime", now());
+        pass.put("ApplyTime", TrafficServer.now());
         for (String f : new String[]{"ApprovalTime", "ApprovalOpinion", "ARoutesIdDLMC", "ElectronicCertificatePhoto"}) {
             pass.remove(f);
         }
@@ -180,7 +180,7 @@ final class Passes {
     private static void review(TrafficServer s) {
         for (JSONObject p : TrafficServer.rows(s.table("electronicPasses"))) {
             if (p.getIntValue("ApplyState") == 0 && decide(s, "passDecisions", p) != null) {
-                p.put("ApprovalTime", now());
+                p.put("ApprovalTime", TrafficServer.now());
                 if (p.getIntValue("ApplyState") == 1 && p.get("ARoutesIdDLMC") == null) {
                     p.put("ARoutesIdDLMC", p.getString("RRoutesDLMC"));
                 }
@@ -207,10 +207,6 @@ final class Passes {
             }
         }
         return null;
-    }
-
-    static String now() {
-        return format(new Date());
     }
 
     static String format(Date date) {
@@ -256,13 +252,6 @@ final class Passes {
         return null;
     }
 
-    static int nextId(JSONArray table, String key) {
-        int max = 0;
-        for (JSONObject row : TrafficServer.rows(table)) {
-            max = Math.max(max, row.getIntValue(key));
-        }
-        return max + 1;
-    }
 
     static JSONObject pick(JSONObject from, String... keys) {
         JSONObject out = new JSONObject();

@@ -36,7 +36,7 @@ final class Places {
             point.put("usercoding", user.getString("uid"));
             point.put("longitude", call.par.getString("longitude"));
             point.put("latitude", call.par.getString("latitude"));
-            point.put("time", Messages.now());
+            point.put("time", TrafficServer.now());
             s.table("gpsLog").add(point);
             return TrafficServer.ok("位置上传成功", null);
         });

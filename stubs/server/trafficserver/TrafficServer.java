@@ -265,6 +265,20 @@ public final class TrafficServer {
         server.stop();
     }
 
+    /** The time now, as the app's date fields read it. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** One more than the largest key of the table's rows. */
+    static int nextId(JSONArray table, String key) {
+        int max = 0;
+        for (JSONObject row : rows(table)) {
+            max = Math.max(max, row.getIntValue(key));
+        }
+        return max + 1;
+    }
+
     static List<JSONObject> rows(JSONArray array) {
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {

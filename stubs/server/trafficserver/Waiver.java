@@ -87,7 +87,7 @@ final class Waiver {
             for (String key : FORM) {
                 a.put(key, call.par.getString(key).trim());
             }
-            a.put("createtime", Cars.now());
+            a.put("createtime", TrafficServer.now());
             a.put("showstatic", "待审核");
             a.put("isupdate", 1);
             a.put("isclr", 0);
