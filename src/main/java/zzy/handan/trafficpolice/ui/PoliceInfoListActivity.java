@@ -80,9 +80,11 @@ public class PoliceInfoListActivity extends ListActivity<PoliceInfo> {
         HttpRequest.getPoliceInformation(request, new HttpResponse<PoliceInfoResponse>(PoliceInfoResponse.class) {
             @Override
             public void success(PoliceInfoResponse response) {
-                // An unsuccessful response neither updates the list nor shows a message.
+                // An unsuccessful response leaves the list as it is and shows the message.
                 if (response.isSuccess()) {
                     loadDataComplete(response.results);
+                } else {
+                    showToast(response.msg);
                 }
             }
 

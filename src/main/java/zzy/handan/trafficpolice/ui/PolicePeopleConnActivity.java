@@ -195,6 +195,7 @@ public class PolicePeopleConnActivity extends RootActivity{
                         // The list reference and adapter are replaced, not cleared. Later
                         // load-more pages append to this new list.
                         messageInfos = response.results;
+                        scrollView.setIsScrollDone(false);
                         commonQuestionShortAdapter = new CommonQuestionShortAdapter(PolicePeopleConnActivity.this,messageInfos);
                         listView.setAdapter(commonQuestionShortAdapter);
                         listView.setVisibility(View.VISIBLE);
@@ -300,9 +301,7 @@ public class PolicePeopleConnActivity extends RootActivity{
                     editText.setText("");
                     imgLayout.removeAllViews();
                     imgUrls.clear();
-                    // This reset is needed because setImageBody only fills slots for images that
-                    // are present. For example, after sending 3 images and then 1, img2 and img3
-                    // would otherwise still hold the earlier URLs.
+                    // The sent URLs are dropped from the request along with the thumbnails.
                     clearRequestImageUrls();
                 }else{
                     showToast(response.msg);
@@ -317,10 +316,11 @@ public class PolicePeopleConnActivity extends RootActivity{
     }
 
     /**
-     * List order maps onto img1..img3. Entries past the third are ignored. An empty list leaves
-     * all three fields unchanged.
+     * List order maps onto img1..img3. Entries past the third are ignored. The three fields are
+     * cleared first, so a slot with no image never keeps a URL from an earlier send.
      */
     private void setImageBody(){
+        clearRequestImageUrls();
         if(imgUrls == null || imgUrls.isEmpty()) return;
         for(int index = 0; index < imgUrls.size(); index++){
             switch (index){
@@ -375,7 +375,7 @@ public class PolicePeopleConnActivity extends RootActivity{
                         dismissProgressDialog();
                         if(response.isSuccess()){
                             uploadDone(response.results.get(0).url);
-                        }
+                        }else showToast(response.msg);
                     }
                     @Override
                     public void error(String msg) {

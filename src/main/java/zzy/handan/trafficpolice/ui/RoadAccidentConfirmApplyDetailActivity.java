@@ -228,16 +228,16 @@ public class RoadAccidentConfirmApplyDetailActivity extends RootActivity {
                     @Override
                     public void success(RoadAccidentConfirmResponse response) {
                         dismissProgressDialog();
-                        // A non-success response shows nothing. setViewData, and with it init,
-                        // runs only when the response reports success.
-                        if (response.isSuccess())
-                            setViewData(response.results);
+                        // A non-success response shows nothing but still runs init, through
+                        // setViewData with no record, so the form holds a blank record.
+                        setViewData(response.isSuccess() ? response.results : null);
                     }
 
                     @Override
                     public void error(String msg) {
                         dismissProgressDialog();
                         showToast(msg);
+                        init();
                     }
                 });
     }

@@ -114,8 +114,9 @@ public class RoadTrafficAccidentBookClaimActivity extends RootActivity {
 
     @Event(R.id.book_claim_detail_illegal_applyButten)
     private void applyClick(View view) {
-        // Needs the detail to be loaded. A signed document opens for viewing, and an unsigned one
-        // starts the signing flow.
+        // Does nothing until the detail has loaded. A signed document opens for viewing, and an
+        // unsigned one starts the signing flow.
+        if (mIllegalBookDetail == null) return;
         if (mIllegalBookDetail.LWSignState == 1) {
             AppHelper.toImageView(this, mIllegalBookDetail.LegalWriting, 0);
         } else {
@@ -126,6 +127,7 @@ public class RoadTrafficAccidentBookClaimActivity extends RootActivity {
 
     @Event(R.id.book_claim_detail_illegal_doneButton)
     private void claimClick(View view) {
+        if (mIllegalBookDetail == null) return;
         if (mIllegalBookDetail.RCLWSignState == 1) {
             AppHelper.toImageView(this, mIllegalBookDetail.RCLegalWriting, 0);
         } else {

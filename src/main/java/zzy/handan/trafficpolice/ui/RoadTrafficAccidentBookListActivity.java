@@ -233,6 +233,7 @@ public class RoadTrafficAccidentBookListActivity extends RootActivity {
         HttpRequest.getIllegalBookListFirst(mBaseRequest, new HttpResponse<IllegalBookListResponse>(IllegalBookListResponse.class) {
             @Override
             public void success(IllegalBookListResponse response) {
+                mListView.setLoadingFinish();
                 dismissProgressDialog();
                 if (response.isSuccess() && response.results != null) {
                     setListData(response.results);
@@ -243,6 +244,7 @@ public class RoadTrafficAccidentBookListActivity extends RootActivity {
 
             @Override
             public void error(String message) {
+                mListView.setLoadingFinish();
                 dismissProgressDialog();
                 showToast(message);
             }
@@ -275,6 +277,7 @@ public class RoadTrafficAccidentBookListActivity extends RootActivity {
                             toDetailSignActivity(illegalBookList);
                         }
                     } else {
+                        mListView.setNoMoreData();
                         showToast("暂无文书.");
                     }
                 } else {
@@ -304,14 +307,15 @@ public class RoadTrafficAccidentBookListActivity extends RootActivity {
         }
 
         // Page > 1 requires mIllegalBookLists already built by an earlier page. New rows go to the
-        // start of the list, so later pages show above earlier ones.
+        // end of the list; a first page replaces the rows of the other mode.
         if (
                 isLoadInitData ? mBaseRequest.pageindex > 1 : request.pageindex > 1
                 ) {
-            mIllegalBookLists.addAll(0, illegalBookLists);
+            mIllegalBookLists.addAll(illegalBookLists);
             mAdapter.notifyDataSetChanged();
         } else {
             if (null != mIllegalBookLists) {
+                mIllegalBookLists.clear();
                 mIllegalBookLists.addAll(0, illegalBookLists);
                 mAdapter.notifyDataSetChanged();
             } else {

@@ -35,6 +35,7 @@ import java.nio.file.Paths;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zzy.handan.trafficpolice.AppRun;
 import zzy.handan.trafficpolice.R;
+import zzy.handan.trafficpolice.model.IllegalBookList;
 import zzy.handan.trafficpolice.ui.ImageViewActivity;
 import zzy.handan.trafficpolice.ui.MainActivity;
 import zzy.handan.trafficpolice.ui.RoadAccidentConfirmApplyDetailActivity;
@@ -306,6 +308,51 @@ public class AccidentJobsTest {
         fillClaim(books, "刘阳", "130402198803031253", "13803100021");
         type(books, road_traffic_accident_book_list_verifyCode, code);
         submitExpect(books, submit, "暂无文书.");
+    }
+
+    @Test
+    public void screensWhoseDetailFailedToLoadStillAnswerTaps() throws Exception {
+        AppRun.login();
+        AppRun.server();
+        // Review 1 is another user's and document ARLId 0 does not exist, so both detail requests are refused.
+        Activity apply = Robolectric.buildActivity(RoadAccidentConfirmApplyDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoadAccidentConfirmApplyDetailActivity.class).putExtra("id", 1)).setup().get();
+        AppRun.idleUntil(() -> loaded(apply));
+        submitExpect(apply, road_accident_confirm_submitButton, "请输入事故认定文书号");
+        Activity claim = Robolectric.buildActivity(RoadTrafficAccidentBookClaimActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoadTrafficAccidentBookClaimActivity.class).putExtra("object", new IllegalBookList())).setup().get();
+        waitToast("文书不存在");
+        tap(claim, book_claim_detail_illegal_applyButten);
+        tap(claim, book_claim_detail_illegal_doneButton);
+        assertEquals("文书不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void claimFormReplacesTheInitialListAndInitialListPagesOn() throws Exception {
+        String uid = AppRun.login();
+        fileReview(uid, C1, "2026-12-01", "2026-12-03", "张伟", "130402198501011231");
+        Activity books = accidents(road_traffic_accident_wel_claim_btn);
+        AdapterView<?> rows = books.findViewById(listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        fillClaim(books, "李娜", "130402199002021242", "13803100012");
+        tap(books, road_traffic_accident_book_list_btnVerify);
+        AppRun.idleUntil(() -> !books.findViewById(road_traffic_accident_book_list_btnVerify).isEnabled());
+        type(books, road_traffic_accident_book_list_verifyCode, AppRun.smsCode("13803100012"));
+        tap(books, road_traffic_accident_book_list_submit);
+        AppRun.next();
+        assertEquals(1, rows.getAdapter().getCount());
+
+        // Setup: 41 documents of another user, straight in the server, so the initial list has three pages.
+        String other = AppRun.login();
+        for (int i = 0; i < 41; i++) {
+            AppRun.running.table("accidentDocuments").add(new JSONObject().fluentPut("uid", other).fluentPut("Certificate", "文书" + i));
+        }
+        Activity many = accidents(road_traffic_accident_wel_claim_btn);
+        AdapterView<?> pages = many.findViewById(listView);
+        for (int n : new int[]{40, 41}) {
+            pages.setSelection(pages.getAdapter().getCount() - 1);
+            AppRun.idleUntil(() -> pages.getAdapter().getCount() == n);
+        }
     }
 
     // ---- the user's steps ----
