@@ -1,6 +1,6 @@
 // Part of the server stand-in (see TrafficServer): weather, banners, the headline image, the app version, news,
-// article search and details (read marks per user), favourites (with the seeded account they belong to), the smart
-// assistant chat and the app's error logs. Seed: server-data-news.json.
+// article search and details (read marks per user), favourites (listed, added and removed; seeded for
+// one account), the smart assistant chat and the app's error logs. Seed: server-data-news.json.
 package trafficserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -82,6 +82,31 @@ final class News {
             out.sort(Comparator.comparing((JSONObject a) -> saved.get(a.getIntValue("id"))).reversed());
             return TrafficServer.ok("获取成功", TrafficServer.page(out, call));
         });
+        s.route("ApiArticleCollection/AddArticleCollection", call -> {
+            JSONObject user = Account.user(s, call);
+            String owner = call.par.getString("collectionuid");
+            final int id = call.par.getIntValue("id");
+            if (user == null || !user.getString("uid").equals(owner)) {
+                return TrafficServer.fail("请先登录");
+            }
+            if (articles(s, call, a -> a.getIntValue("id") == id).isEmpty()) {
+                return TrafficServer.fail("资讯不存在");
+            }
+            if (favourite(s, owner, id) == null) {
+                s.table("favourites").add(new JSONObject().fluentPut("collectionuid", owner).fluentPut("id", id)
+                        .fluentPut("date", TrafficServer.now()));
+            }
+            return TrafficServer.ok("收藏成功", null);
+        });
+        s.route("ApiArticleCollection/DeleteArticleCollection", call -> {
+            JSONObject user = Account.user(s, call);
+            String owner = call.par.getString("collectionuid");
+            if (user == null || !user.getString("uid").equals(owner)) {
+                return TrafficServer.fail("请先登录");
+            }
+            s.table("favourites").remove(favourite(s, owner, call.par.getIntValue("id")));
+            return TrafficServer.ok("取消收藏成功", null);
+        });
         s.route("ApiSmartMsg/GetSmartMsg", call -> {
             String question = call.par.getString("content");
             if (question == null || question.trim().isEmpty()) {
@@ -150,6 +175,16 @@ final class News {
         out.sort(Comparator.comparing((JSONObject a) -> a.getBooleanValue("toped")).thenComparing(a -> a.getString("date"))
                 .thenComparing(a -> a.getIntValue("id")).reversed());
         return out;
+    }
+
+    /** The owner's favourite row of the article, or null. */
+    private static JSONObject favourite(TrafficServer s, String owner, int id) {
+        for (JSONObject f : TrafficServer.rows(s.table("favourites"))) {
+            if (owner.equals(f.getString("collectionuid")) && f.getIntValue("id") == id) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private static JSONObject reply(String content, String url, String now) {

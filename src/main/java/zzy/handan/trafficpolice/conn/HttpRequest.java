@@ -226,11 +226,11 @@ public class HttpRequest {
     }
 
     public static void addCollect(CollectListRequest baseRequest, HttpResponse<PoliceInfoResponse> httpResponse) {
-        get("manage/api/ApiArticleCollection/GetArticleCollectionList", baseRequest, httpResponse);
+        get("manage/api/ApiArticleCollection/AddArticleCollection", baseRequest, httpResponse);
     }
 
     public static void deleteCollect(CollectListRequest baseRequest, HttpResponse<PoliceInfoResponse> httpResponse) {
-        get("manage/api/ApiArticleCollection/GetArticleCollectionList", baseRequest, httpResponse);
+        get("manage/api/ApiArticleCollection/DeleteArticleCollection", baseRequest, httpResponse);
     }
 
     public static void bugFix(BugFixRequest baseRequest, HttpResponse<BaseResponse> httpResponse) {

@@ -27,6 +27,7 @@ import com.ixvitro.simplelib.tools.WidgetTools;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class AppHelper {
      * @param context
      * @param bitmap
      * @param name
-     * @return
+     * @return the file's path, or null when it could not be written
      */
     public static String saveBitmapToSdcard(Context context, Bitmap bitmap, String name) {
         //创建文件
@@ -130,13 +131,12 @@ public class AppHelper {
             LogTools.d("share img exists");
             return file.getAbsolutePath();
         }
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
     }
@@ -146,7 +146,7 @@ public class AppHelper {
      * @param context
      * @param bitmap
      * @param name
-     * @return
+     * @return the file's path, or null when it could not be written
      */
     public static String saveBitmapToSdcardUpdate(Context context, Bitmap bitmap, String name) {
         //创建文件
@@ -156,13 +156,12 @@ public class AppHelper {
             LogTools.d("share img exists");
             return file.getAbsolutePath();
         }
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         // Inserting into MediaStore adds a copy to the gallery; the broadcast then asks the media
         // scanner to index the root directory.
@@ -254,6 +253,8 @@ public class AppHelper {
             intent.setClass(context.getApplicationContext(), IllegalQueryYearActivity.class);
             intent.putExtra("type", 1);
             intent.putExtra("id", Integer.parseInt(key2));
+        } else {
+            return;
         }
         // Starting an activity from the application context requires NEW_TASK; without it Android
         // throws.
@@ -383,7 +384,13 @@ public class AppHelper {
         opt.inSampleSize = samplesize;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /***

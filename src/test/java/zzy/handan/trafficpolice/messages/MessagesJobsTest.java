@@ -89,6 +89,37 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void pullingDownAtTheTopLoadsNoMoreQuestions() throws Exception {
+        AppRun.login();
+        PolicePeopleConnActivity conn = openInteraction(AppRun.launch());
+        final ListView list = conn.findViewById(R.id.listView);
+        AppRun.idleUntil(() -> list.isShown() && list.getChildCount() == 20);
+        View scroll = conn.findViewById(R.id.captain_inbox_scrollView);
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        for (int i = 1; i <= 3; i++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, 300 + 400 * i, 0));
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 1500, 0));
+        AppRun.settle();
+        assertEquals(20, list.getChildCount());
+    }
+
+    @Test
+    public void searchAfterAnEmptyOnePagesAgain() throws Exception {
+        AppRun.login();
+        PolicePeopleConnActivity conn = openInteraction(AppRun.launch());
+        final ListView list = conn.findViewById(R.id.listView);
+        AppRun.idleUntil(() -> list.getChildCount() == 20);
+        search(conn.findViewById(R.id.home_searchEdit), "潜水艇");
+        AppRun.idleUntil(() -> "暂无相应数据".equals(ShadowToast.getTextOfLatestToast()));
+        search(conn.findViewById(R.id.home_searchEdit), "");
+        AppRun.idleUntil(() -> list.isShown() && list.getChildCount() == 20);
+        drag(conn.findViewById(R.id.captain_inbox_scrollView));
+        AppRun.idleUntil(() -> list.getChildCount() == 24);
+    }
+
+    @Test
     public void j25SendWithPhotosAndCategoryFromHomeInteraction() throws Exception {
         String uid = AppRun.login();
         PolicePeopleConnActivity conn = openInteraction(AppRun.launch());

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
@@ -34,6 +35,7 @@ import com.ixvitro.simplelib.tools.DateTools;
 import com.ixvitro.simplelib.tools.FileTools;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -132,6 +134,26 @@ public class NewsJobsTest {
         assertEquals(3, banner.getAdapter().getCount());
         ((View) withText(banner, "机动车检验新规实施").getParent()).performClick();
         assertOpens("机动车检验新规实施", 2);
+    }
+
+    @Test
+    public void bannerStopsTurningOnceTheHomeTabIsLeft() throws Exception {
+        MainActivity main = launch();
+        ViewPager banner = main.findViewById(R.id.home_bannerPager);
+        showTab(main, R.id.menu_msg);
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, banner.getCurrentItem());
+    }
+
+    @Test
+    public void infoTabPagesLeaveWithTheirTab() throws Exception {
+        MainActivity main = launch();
+        showTab(main, R.id.menu_msg);
+        showTab(main, R.id.menu_home);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(f.toString(), f instanceof TodayFragment);
+        }
     }
 
     @Test
@@ -304,6 +326,21 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void favouriteAddedThenRemoved() throws Exception {
+        AppRun.login();
+        CollectListRequest request = new CollectListRequest(app());
+        request.id = 29;
+        assertTrue(answer(PoliceInfoResponse.class, r -> HttpRequest.addCollect(request, r)).isSuccess());
+        MyCollectListActivity saved = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
+        idleUntil(() -> rows(saved.listView) == 1);
+        assertEquals("雨雪冰冻天气安全驾驶要点", rowText(saved.listView, 0, R.id.today_title));
+        assertTrue(answer(PoliceInfoResponse.class, r -> HttpRequest.deleteCollect(request, r)).isSuccess());
+        MyCollectListActivity none = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
+        idleUntil(() -> none.mTextView.isShown());
+        assertEquals(0, rows(none.listView));
+    }
+
+    @Test
     public void j23ChatChecksAnswersLinksAndHistory() throws Exception {
         AppRun.login();
         launch().findViewById(R.id.home_talkLayout).performClick();
@@ -365,6 +402,12 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void pushOfAnotherKindOpensNothing() throws Exception {
+        AppHelper.pushEvent(app(), "x", "{\"key1\":\"notice\",\"key2\":\"15\"}");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void j57DetailsMarkReadLogsAndTokenCheck() throws Exception {
         String uid = AppRun.login();
         WebActivity host = Robolectric.buildActivity(WebActivity.class).setup().get();
@@ -391,7 +434,6 @@ public class NewsJobsTest {
         GetTokenRequest getToken = new GetTokenRequest(host);
         getToken.userid = uid;
         CheckTokenRequest check = new CheckTokenRequest(host);
-        check.userid = uid;
         check.token = answer(TokenResponse.class, r -> HttpRequest.getToken(getToken, r)).results.token;
         assertTrue(answer(BaseResponse.class, r -> HttpRequest.checkToken(check, r)).isSuccess());
         check.token += "0";
@@ -487,6 +529,11 @@ public class NewsJobsTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
+            }
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page)) {
+                    return type.cast(page);
+                }
             }
         }
         throw new AssertionError("no " + type.getSimpleName());

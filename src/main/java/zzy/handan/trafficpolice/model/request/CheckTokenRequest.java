@@ -3,7 +3,7 @@ package zzy.handan.trafficpolice.model.request;
 import android.content.Context;
 
 /**
- * token starts null; rnd and key come from the base constructor.
+ * userid starts as the stored uid and token null; rnd and key come from the base constructor.
  */
 public class CheckTokenRequest extends BaseRequest {
     /**
@@ -17,6 +17,7 @@ public class CheckTokenRequest extends BaseRequest {
 
     public CheckTokenRequest(Context context) {
         super(context);
+        userid = uid;
     }
 
 }

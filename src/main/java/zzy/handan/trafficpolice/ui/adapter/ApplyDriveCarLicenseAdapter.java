@@ -2,6 +2,7 @@ package zzy.handan.trafficpolice.ui.adapter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ public class ApplyDriveCarLicenseAdapter extends SimpleAdapter<ApplyDriveCarLice
             holder.deleteImage = (ImageView) convertView.findViewById(R.id.ids_image_item_delete);
             holder.idNumberText = (TextView) convertView.findViewById(R.id.ids_image_item_idNumber);
             holder.stateText = (TextView) convertView.findViewById(R.id.ids_image_item_state);
+            holder.stateColor = holder.stateText.getTextColors();
             holder.timeText = (TextView) convertView.findViewById(R.id.ids_image_item_time);
             holder.titleLabel = (TextView) convertView.findViewById(R.id.ids_image_item_titleLabel);
             convertView.setTag(holder);
@@ -64,8 +66,8 @@ public class ApplyDriveCarLicenseAdapter extends SimpleAdapter<ApplyDriveCarLice
 
         // Final so the delete listener below captures the item this row shows at bind time.
         final ApplyDriveCarLicense mApplyDriveCarLicense = getItem(position);
-        // State codes: 1 shows "certified" in green, 2 "not certified", 3 "certification failed"
-        // in red.
+        // State codes: 1 shows "certified" in green, 2 "not certified" in the layout's color,
+        // 3 "certification failed" in red.
         switch (mApplyDriveCarLicense.state) {
             case 1:
                 holder.stateText.setText("已认证");
@@ -74,6 +76,7 @@ public class ApplyDriveCarLicenseAdapter extends SimpleAdapter<ApplyDriveCarLice
 
             case 2:
                 holder.stateText.setText("未认证");
+                holder.stateText.setTextColor(holder.stateColor);
                 break;
 
             case 3:
@@ -158,6 +161,7 @@ public class ApplyDriveCarLicenseAdapter extends SimpleAdapter<ApplyDriveCarLice
 
     private class ViewHolder {
         TextView stateText;
+        ColorStateList stateColor;
         TextView timeText;
         ImageView deleteImage;
         TextView idNumberText;

@@ -61,7 +61,7 @@ public class FirstIllegalCarApplyAdapter extends SimpleAdapter<FirstIllegalApply
             viewHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteApply(info.wfxh, position);
+                    deleteApply(info.wfxh, info);
                 }
             });
         }
@@ -71,11 +71,11 @@ public class FirstIllegalCarApplyAdapter extends SimpleAdapter<FirstIllegalApply
     /**
      * Only the positive button sends the delete request. Cancelling does nothing.
      */
-    private void deleteApply(final String wfxh, final int position) {
+    private void deleteApply(final String wfxh, final FirstIllegalApply info) {
         WidgetTools.showInfoDialog(context, "确认要删除当前的数据？", "删除", new ShowDialogCallback() {
             @Override
             public void positive() {
-                deleteFirstIllegalApply(wfxh, position);
+                deleteFirstIllegalApply(wfxh, info);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class FirstIllegalCarApplyAdapter extends SimpleAdapter<FirstIllegalApply
         ImageView imgDelete;
     }
 
-    private void deleteFirstIllegalApply(String wfxh, final int position) {
+    private void deleteFirstIllegalApply(String wfxh, final FirstIllegalApply info) {
         FirstIllegalDeleteRequest requestInfo = new FirstIllegalDeleteRequest(context);
         requestInfo.wfxh = wfxh;
 
@@ -111,9 +111,9 @@ public class FirstIllegalCarApplyAdapter extends SimpleAdapter<FirstIllegalApply
                 Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
 
                 // The row is removed locally only when the server reports success; otherwise just
-                // the message is shown. Removal uses the position captured when the row was bound.
+                // the message is shown. Removal takes the record the row showed, wherever it is now.
                 if (result.isSuccess()) {
-                    data.remove(position);
+                    data.remove(info);
                     notifyDataSetChanged();
                 }
             }

@@ -116,6 +116,8 @@ public class CarIllegalQueryFragment extends SuperFragment {
                 getParentActivity().dismissProgressDialog();
                 if ( tokenResponse.isSuccess() ){
                     toCarHandler(carNum, tokenResponse.results.token);
+                } else {
+                    showToast(tokenResponse.msg);
                 }
             }
 
@@ -151,6 +153,7 @@ public class CarIllegalQueryFragment extends SuperFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 21) {
             carInfos.clear();
+            listView.setAdapter(null);
             getData();
         }
     }

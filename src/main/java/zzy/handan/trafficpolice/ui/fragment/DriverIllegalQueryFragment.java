@@ -121,6 +121,7 @@ public class DriverIllegalQueryFragment extends SuperFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 21) {
             carInfos.clear();
+            listView.setAdapter(null);
             getData();
         }
     }

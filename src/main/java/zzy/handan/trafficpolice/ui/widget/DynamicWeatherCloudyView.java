@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.ixvitro.simplelib.tools.LogTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import zzy.handan.trafficpolice.R;
@@ -23,7 +24,7 @@ public class DynamicWeatherCloudyView extends View implements Runnable{
      * This flag is static and shared by every instance: stop() on one view halts all cloud
      * threads.
      */
-    private static boolean IsRunning=true;
+    private static volatile boolean IsRunning=true;
     private final int sleepTime=100;//暂停100毫秒
     private Handler handler;
 
@@ -71,7 +72,13 @@ public class DynamicWeatherCloudyView extends View implements Runnable{
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /**

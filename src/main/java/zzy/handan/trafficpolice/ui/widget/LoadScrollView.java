@@ -41,9 +41,9 @@ public class LoadScrollView extends ScrollView {
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
-		// Fires once whenever the vertical scroll is clamped at its bound, and only while a
+		// Fires once whenever the vertical scroll is clamped at its bottom bound, and only while a
 		// listener is set.
-		if (clampedY && !isScrollDone && onScrollListener != null) {
+		if (clampedY && scrollY > 0 && !isScrollDone && onScrollListener != null) {
 			isScrollDone = true;
 			onScrollListener.scrollOver();
 		}

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -50,7 +51,7 @@ public class RainSnowSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     private static Random random;  //随机数
     private RectF rectF;
     private Paint mPaint;
-    private boolean isRunning = true;  //是否运行
+    private volatile boolean isRunning = true;  //是否运行
 
     public RainSnowSurfaceView(Context context) {
         super(context);
@@ -213,7 +214,8 @@ public class RainSnowSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     private class DrawThread extends Thread {
         /**
          * Loop: lock the surface, draw one frame, post it, then sleep 50 ms (about 20 frames per
-         * second). Exceptions are logged and the loop continues.
+         * second). Exceptions are logged, a still locked canvas is posted, and the loop continues
+         * after the same sleep.
          */
         @Override
         public void run() {
@@ -224,9 +226,14 @@ public class RainSnowSurfaceView extends SurfaceView implements SurfaceHolder.Ca
                     canvas = mSurfaceHolder.lockCanvas();
                     drawSnow(canvas);
                     mSurfaceHolder.unlockCanvasAndPost(canvas);
+                    canvas = null;
                     sleep(50);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (canvas != null) {
+                        mSurfaceHolder.unlockCanvasAndPost(canvas);
+                    }
+                    SystemClock.sleep(50);
                 }
             }
 

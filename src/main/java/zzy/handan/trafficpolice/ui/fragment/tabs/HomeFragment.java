@@ -372,6 +372,14 @@ public class HomeFragment extends SuperFragment implements Handler.Callback{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the banner loop with the view; create() starts it again for a new view.
+        isPlayBanner = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public int setContentView() {
         return R.layout.activity_home;
     }

@@ -68,7 +68,7 @@ public class MessageFragment extends SuperFragment {
 
 
         int pagerCount = fragments.size();
-        MessagePagerAdapter messagePagerAdapter = new MessagePagerAdapter(getActivity(), getFragmentManager(), fragments);
+        MessagePagerAdapter messagePagerAdapter = new MessagePagerAdapter(getActivity(), getChildFragmentManager(), fragments);
         viewPager.setAdapter(messagePagerAdapter);
         viewPager.setCurrentItem(0);
 
