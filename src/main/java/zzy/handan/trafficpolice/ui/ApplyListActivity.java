@@ -74,6 +74,7 @@ public abstract class ApplyListActivity<T> extends RootActivity {
             mNoScrollListView.setVisibility(View.GONE);
         }
 
+        mProgressBar.setVisibility(View.GONE);
         mNoScrollListView.setLoadingFinish();
     }
 

@@ -183,7 +183,7 @@ public class ElectronicPassApplyActivity extends RootActivity {
 
             @Override
             public void error(String message) {
-
+                showToast(message);
             }
         });
     }
@@ -323,7 +323,7 @@ public class ElectronicPassApplyActivity extends RootActivity {
 
             @Override
             public void error(String message) {
-
+                showToast(message);
             }
         });
     }
@@ -372,7 +372,7 @@ public class ElectronicPassApplyActivity extends RootActivity {
 
             @Override
             public void error(String message) {
-
+                showToast(message);
             }
         });
     }
@@ -409,9 +409,9 @@ public class ElectronicPassApplyActivity extends RootActivity {
                         sbID.append(roadItem.DLDM + ",");
                     }
                     String roadNameResult = sb.toString();
-                    roadLineEdit.setText(roadNameResult.substring(0, roadNameResult.length() - 1));
+                    roadLineEdit.setText(roadNameResult.substring(0, Math.max(0, roadNameResult.length() - 1)));
                     String roadIDResult = sbID.toString();
-                    mElectronicPassApplyRequest.RRoutesDLDM = roadIDResult.substring(0, roadIDResult.length() - 1);
+                    mElectronicPassApplyRequest.RRoutesDLDM = roadIDResult.substring(0, Math.max(0, roadIDResult.length() - 1));
                 }
             }
         });
@@ -439,7 +439,7 @@ public class ElectronicPassApplyActivity extends RootActivity {
 
             @Override
             public void error(String message) {
-
+                showToast(message);
             }
         });
     }

@@ -70,6 +70,8 @@ public class ElectronicPassListActivity extends RootActivity {
                 if (response.isSuccess()) {
                     mElectronicPassItemList = response.results;
                     setViewData();
+                } else {
+                    showToast(response.msg);
                 }
             }
 

@@ -147,6 +147,12 @@ public class FirstIllegalCarListActivity extends RootActivity {
     @Event(value = R.id.lllegal_query_listview, type = AdapterView.OnItemClickListener.class)
     private void itemClick(AdapterView<?> adpter, View view, int position, long index) {
         if (isFromMyView){
+            // After a refresh the rows are applications, which open in their form.
+            Object item = adpter.getItemAtPosition(position);
+            if (item instanceof FirstIllegalApply) {
+                AppTools.jumpActivity(this, FirstIllegalFormActivity.class, new Intent().putExtra("firstIllegalApply", (FirstIllegalApply) item));
+                return;
+            }
             CarIllegalInfo carIllegalInfo = this.carInfos.get(position);
             Intent intent = new Intent();
             intent.putExtra("object",carIllegalInfo);

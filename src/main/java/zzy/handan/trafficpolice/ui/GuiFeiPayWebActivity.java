@@ -99,6 +99,9 @@ public class GuiFeiPayWebActivity extends RootActivity implements Handler.Callba
                         showToast("服务器会话异常，请重试");
                         finish();
                     }
+                } else {
+                    showToast(response.msg);
+                    finish();
                 }
             }
 

@@ -321,6 +321,13 @@ public class HomeActivity extends RootActivity implements Handler.Callback {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isPlayBanner = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }

@@ -13,6 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -200,11 +201,10 @@ public class MapActivity extends RootActivity implements
                     inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
                         @Override
                         public void onGetInputtips(List<Tip> tipList, int rCode) {
-                            // Any code other than 1000 leaves the previous suggestion list in
-                            // place.
-                            if (rCode == 1000) {
-                                // The list and adapter are rebuilt from the latest response, so an
-                                // older response that arrives later overwrites newer suggestions.
+                            // Any code other than 1000, or a response for text that has since
+                            // changed, leaves the previous suggestion list in place.
+                            if (rCode == 1000 && newText.equals(findLocEdit.getText().toString())) {
+                                // The list and adapter are rebuilt from the response.
                                 poiTitles.clear();
                                 for (int j=0;j<tipList.size();j++){
                                     poiTitles.add(tipList.get(j).getName());
@@ -243,7 +243,8 @@ public class MapActivity extends RootActivity implements
         // keyWord表示搜索字符串，
         // 第二个参数表示POI搜索類型，二者選填其一，
         // 第三个参数表示POI搜索区域，空字符串代表全国
-        query = new PoiSearch.Query(locName, "", MainApplication.getInstance().mAMapLocation.getCityCode());
+        AMapLocation location = MainApplication.getInstance().mAMapLocation;
+        query = new PoiSearch.Query(locName, "", location == null ? "" : location.getCityCode());
         // Only page 0 with at most 20 items is requested, and no further pages are fetched.
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);//设置查询页码
@@ -251,8 +252,10 @@ public class MapActivity extends RootActivity implements
         PoiSearch poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
 
-        double lat = mAMap.getMyLocation().getLatitude();// 纬度
-        double lon = mAMap.getMyLocation().getLongitude();// 经度
+        if (mAMap.getMyLocation() != null) {// 还没有定位时为空
+            double lat = mAMap.getMyLocation().getLatitude();// 纬度
+            double lon = mAMap.getMyLocation().getLongitude();// 经度
+        }
 
         LogTools.d("poisearch keyword:"+keyword);
         poiSearch.searchPOIAsyn();

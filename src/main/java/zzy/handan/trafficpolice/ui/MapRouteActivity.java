@@ -50,6 +50,7 @@ import com.ixvitro.simplelib.tools.StrTools;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -402,7 +403,7 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
                 if (path != null) {
                     naviPaths.add(path);
                     drawRoutes(routeIds[i], path);
-                    setRouteView(i, path);
+                    setRouteView(naviPaths.size() - 1, path);
                 }
             }
             bottomLayout.setVisibility(View.VISIBLE);
@@ -437,8 +438,8 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
             tv_length.setText(NumberTools.roundDouble(path.getAllLength() / 1000.0) + "公里");
             // Each card is at least a third of the screen wide.
             view.setMinimumWidth(screenWidth / 3);
-            // The tag is the card's position. The click handler uses it to index naviPaths and
-            // choose the overlay.
+            // The tag is the card's position, which is also its path's index in naviPaths. The
+            // click handler uses it to index naviPaths and choose the overlay.
             view.setTag(i);
             routeView.addView(view);
 
@@ -516,8 +517,13 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
          * @param id 选中路线的序号
          */
         private void setRouteLayer(int id) {
-            // Treats id as a position in the sorted key order.
-            int routeId = routeOverlays.keyAt(id);
+            // id is a card position; the route id is the one whose path that card shows.
+            int routeId = 0;
+            for (Map.Entry<Integer, AMapNaviPath> entry : mAMapNavi.getNaviPaths().entrySet()) {
+                if (entry.getValue() == naviPaths.get(id)) {
+                    routeId = entry.getKey();
+                }
+            }
             LogTools.d("setRouteLayer routeID : " + routeId);
             for (int i = 0; i < routeOverlays.size(); i++) {
                 int key = routeOverlays.keyAt(i);

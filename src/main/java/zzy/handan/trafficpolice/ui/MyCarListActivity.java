@@ -121,8 +121,8 @@ public class MyCarListActivity extends RootActivity {
                 showToast("车辆号牌有误.");
                 return;
             }
-            //只有以“蒙”开头的车牌可以进行违法处理
-            if(carnum.startsWith("蒙")){
+            //只有以“冀”开头的车牌可以进行违法处理
+            if(carnum.startsWith("冀")){
                 getToken(info.carNumber, info.carTypeId);
             }else {
                 WidgetTools.showInfoDialog(this, "邯郸交警暂时只支持省内车辆的违法处理",  "确定", new ShowDialogCallback() {
@@ -150,6 +150,8 @@ public class MyCarListActivity extends RootActivity {
                 dismissProgressDialog();
                 if(result.isSuccess()) {
                     toCarIllegalHandler(carNum, carTypeId, result.results.token);
+                } else {
+                    showToast(result.msg);
                 }
             }
 
@@ -173,7 +175,7 @@ public class MyCarListActivity extends RootActivity {
             return;
         }
         String url = HttpRequest.FEE_HOST + ":380/zzwfcl/handleVioList.do?";
-        url += "Hpzl=0" + carTypeId + "&Hphm=" + carNum.substring(1);
+        url += "Hpzl=" + String.format("%02d", carTypeId) + "&Hphm=" + carNum.substring(1);
         url += "&userid=" + BaseSaveTools.getStringConfig(this, "uid");
         url += "&phonestate=B&token=" + token;
         Intent it = new Intent();

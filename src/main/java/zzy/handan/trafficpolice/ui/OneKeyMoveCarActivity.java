@@ -199,7 +199,7 @@ public class OneKeyMoveCarActivity extends RootActivity {
         provinceStrings.add("琼");
         provinceStrings.add("渝");
         provinceStrings.add("川");
-        provinceStrings.add("桂");
+        provinceStrings.add("贵");
         provinceStrings.add("云");
         provinceStrings.add("藏");
         provinceStrings.add("陕");

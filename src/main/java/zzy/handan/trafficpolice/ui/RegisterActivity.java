@@ -81,6 +81,7 @@ public class RegisterActivity extends RootActivity{
 			@Override
 			public void error(String msg) {
 				dismissProgressDialog();
+				showToast(msg);
 			}
 		});
 

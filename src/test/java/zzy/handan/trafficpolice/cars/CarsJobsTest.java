@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -166,10 +167,10 @@ public class CarsJobsTest {
     @Test
     public void j37HandleFieldCarOnlineWithToken() throws Exception {
         Activity handler = handler();
-        bind(0, "蒙A12345", "", 2);
+        bind(0, "冀A12345", "", 2);
         bind(0, "冀D12345", "123456", 1);
         Activity cars = location(handler, R.id.car_location_select_field);
-        see(cars, "蒙A12345");
+        see(cars, "冀A12345");
         assertFalse(AppRun.texts(cars).contains("冀D12345"));
         row(cars, R.id.lllegal_query_listview, 0);
         Activity web = AppRun.next();
@@ -181,10 +182,10 @@ public class CarsJobsTest {
     @Test
     public void j37PlateChecks() throws Exception {
         uid = AppRun.login();
-        bind(0, "冀DB6677", "", 2);
         bind(0, "蒙A12345", "", 2);
+        bind(0, "冀DB6677", "", 2);
         Activity cars = start(MyCarListActivity.class, new Intent().putExtra("title", "违法处理").putExtra("carLocation", 2));
-        see(cars, "冀DB6677");
+        see(cars, "蒙A12345");
         row(cars, R.id.lllegal_query_listview, 0);
         assertEquals("邯郸交警暂时只支持省内车辆的违法处理", alertText());
         ListView lv = cars.findViewById(R.id.lllegal_query_listview);
@@ -285,6 +286,19 @@ public class CarsJobsTest {
         toast("添加成功");
         back(hub, add);
         see(hub, "李四");
+    }
+
+    @Test
+    public void carListReloadedEmptyAfterAddingKeepsNoOldRows() throws Exception {
+        uid = AppRun.login();
+        bind(0, "冀D12345", "123456", 1);
+        IllegalQueryActivity hub = (IllegalQueryActivity) start(IllegalQueryActivity.class, null);
+        see(hub, "冀D12345");
+        AppRun.call("ApiUser/DeleteCarUser", new JSONObject().fluentPut("uid", uid).fluentPut("id", mine(0, 0).getJSONObject(0).getIntValue("Id")));
+        View cars = hub.getSupportFragmentManager().findFragmentById(R.id.my_car_frame).getView();
+        hub.getSupportFragmentManager().findFragmentById(R.id.my_car_frame).onActivityResult(21, 21, null);
+        AppRun.idleUntil(() -> !cars.findViewById(R.id.progressbar).isShown());
+        assertEquals(0, ((ListView) cars.findViewById(R.id.my_car_listview)).getCount());
     }
 
     @Test

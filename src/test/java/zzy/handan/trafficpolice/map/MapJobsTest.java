@@ -26,10 +26,12 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
 import com.amap.api.navi.model.NaviLatLng;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -123,6 +125,10 @@ public class MapJobsTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.idleUntil(() -> "没有搜索到内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(list("邯郸站"), titles(map(a).getMapScreenMarkers()));
+
+        map(a).setMyLocationEnabled(false); // location off: neither the map nor the app has a fix
+        MainApplication.getInstance().mAMapLocation = null;
+        search(a, "丛台公园");
     }
 
     @Test
@@ -146,6 +152,17 @@ public class MapJobsTest {
         assertSelected(r, cards, 1);
         assertSame(paths.get(1), navi.getNaviPath());
         assertEquals("红绿灯" + lights(paths.get(1)) + "个", text(r.getWindow().getDecorView(), R.id.map_route_otherInfoText));
+
+        // ids that come unsorted and one without a path: each card still selects the route it shows
+        Field held = AMapNavi.class.getDeclaredField("listeners");
+        held.setAccessible(true);
+        List<Integer> ids = new ArrayList<>(new TreeMap<>(navi.getNaviPaths()).keySet());
+        ((List<AMapNaviListener>) held.get(navi)).get(0).onCalculateMultipleRoutesSuccess(new int[]{ids.get(2), -1, ids.get(0), ids.get(1)});
+        assertEquals(3, cards.getChildCount());
+        cards.getChildAt(1).performClick();
+        assertSelected(r, cards, 1);
+        assertSame(paths.get(0), navi.getNaviPath());
+        assertEquals("红绿灯" + lights(paths.get(0)) + "个", text(r.getWindow().getDecorView(), R.id.map_route_otherInfoText));
 
         r.findViewById(R.id.map_nav_locationSwitchImgBtn).performClick();
         AppRun.idleUntil(() -> paths(navi).get(0) != paths.get(0));

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -175,6 +176,22 @@ public class PassesJobsTest {
         ListView rows = list.get().findViewById(R.id.listView);
         AppRun.idleUntil(() -> rows.getChildCount() == 1);
         assertEquals("审核中", text(row(rows, "贵A12345"), R.id.electronic_pass_item_status));
+    }
+
+    @Test
+    public void commonRouteWithoutRoadsLeavesTheRoadsEmpty() throws Exception {
+        AppRun.server();
+        JSONObject bare = new JSONObject().fluentPut("DLDM", 9).fluentPut("StockRoutesName", "新开路线").fluentPut("StockRoutesDetailsResult", new JSONArray());
+        AppRun.running.table("stockRoutes").add(bare);
+        try {
+            openList().get().findViewById(R.id.electronic_pass_showFormBtn).performClick();
+            ElectronicPassApplyActivity a = open(ElectronicPassApplyActivity.class).get();
+            AppRun.idleUntil(() -> count(a, R.id.electronic_pass_apply_roadLineSpinner) == 4);
+            choose(a, R.id.electronic_pass_apply_roadLineSpinner, "新开路线");
+            assertEquals("", text(a.getWindow().getDecorView(), R.id.electronic_pass_apply_roadLineEdit));
+        } finally {
+            AppRun.running.table("stockRoutes").remove(bare);
+        }
     }
 
     @Test

@@ -91,6 +91,10 @@ public class WaiverJobsTest {
         carsRun.pause().resume();
         AppRun.idleUntil(() -> rows(carList).size() == 1 && rows(carList).get(0).contains("待审核"));
         assertTrue(rows(carList).get(0).startsWith("冀DA8866 | "));
+        clickRow(carList, 0);
+        Activity refreshed = open().get();
+        assertTrue(refreshed instanceof FirstIllegalFormActivity);
+        assertEquals("李四", text(refreshed, R.id.first_illegal_handler_nameEdit));
         JSONObject held = applications().getJSONObject(0);
         assertEquals("李四", held.getString("uname"));
         assertEquals("13912345678", held.getString("umobile"));
