@@ -2,7 +2,6 @@ package zzy.handan.trafficpolice.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Message;
@@ -12,10 +11,8 @@ import android.view.View;
 
 import com.ixvitro.simplelib.tools.LogTools;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import zzy.handan.trafficpolice.R;
+import zzy.handan.trafficpolice.utils.AppHelper;
 
 public class DynamicWeatherCloudyView extends View implements Runnable{
 
@@ -65,20 +62,8 @@ public class DynamicWeatherCloudyView extends View implements Runnable{
     }
 
     public static Bitmap readBitMap(Context context, int resId) {
-        BitmapFactory.Options opt = new BitmapFactory.Options();
-        // RGB_565 uses 2 bytes per pixel and has no alpha channel.
-        opt.inPreferredConfig = Bitmap.Config.RGB_565;
-        opt.inPurgeable = true;
-        opt.inInputShareable = true;
-        // 获取资源图片
-        InputStream is = context.getResources().openRawResource(resId);
-        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return bitmap;
+        // RGB_565 uses 2 bytes per pixel and has no alpha channel; sample size 1 keeps full size.
+        return AppHelper.readBitMap(context, resId, 1);
     }
 
     /**
