@@ -77,7 +77,7 @@ public class MyDriverLicenseDetailActivity extends RootActivity {
     /**
      * 驾驶证信息查询
      */
-    @Event(2131296761)
+    @Event(R.id.my_license_detail_btnQuery)
     private void btnQueryClick(View v){
         Intent i = new Intent();
         // Passes carInfo on with type 1 to IllegalQueryYearActivity.
@@ -89,7 +89,7 @@ public class MyDriverLicenseDetailActivity extends RootActivity {
     /**
      * 删除驾驶证
      */
-    @Event(2131296760)
+    @Event(R.id.my_license_detail_btnDelete)
     private void btnDeleteClick(View v){
         // Deletion runs only from the dialog's positive button; cancelling leaves everything as it
         // was.

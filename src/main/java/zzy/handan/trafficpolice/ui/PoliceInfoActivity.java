@@ -30,7 +30,7 @@ public class PoliceInfoActivity extends RootActivity {
     /**
      * 交管动态
      */
-    @Event(2131296625)
+    @Event(R.id.jiaoguandongtai)
     private void jiaoguandongtaiClick(View v){
         gotoList("jgtd");
     }
@@ -38,7 +38,7 @@ public class PoliceInfoActivity extends RootActivity {
     /**
      * 公告公示
      */
-    @Event(2131296536)
+    @Event(R.id.gonggaogongshi)
     private void gonggaogongshiClick(View v){
         gotoList("gggs");
     }
@@ -46,7 +46,7 @@ public class PoliceInfoActivity extends RootActivity {
     /**
      * 交通法规
      */
-    @Event(2131296627)
+    @Event(R.id.jiaotongfagui)
     private void jiaotongfaguiClick(View v){
         gotoList("jtfg");
     }
@@ -54,7 +54,7 @@ public class PoliceInfoActivity extends RootActivity {
     /**
      * 办事流程
      */
-    @Event(2131296330)
+    @Event(R.id.banshiliucheng)
     private void banshiliuchengClick(View v){
         gotoList("bslc");
     }
@@ -62,7 +62,7 @@ public class PoliceInfoActivity extends RootActivity {
     /**
      * 交通安全
      */
-    @Event(2131296626)
+    @Event(R.id.jiaotonganquan)
     private void jiaotonganquanClick(View v){
         gotoList("jtaq");
     }
@@ -70,7 +70,7 @@ public class PoliceInfoActivity extends RootActivity {
     /**
      * 关注我们
      */
-    @Event(2131296542)
+    @Event(R.id.guanzhuwomen)
     private void aboutClick(View v){
         AppTools.jumpActivity(this, AttentionActivity.class);
     }

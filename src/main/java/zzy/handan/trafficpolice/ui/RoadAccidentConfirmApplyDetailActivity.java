@@ -793,7 +793,15 @@ public class RoadAccidentConfirmApplyDetailActivity extends RootActivity {
                 });
     }
 
-    @Event({2131296848, 2131296828, 2131296872, 2131296854, 2131296866, 2131296858, 2131296840})
+    @Event({
+            R.id.road_accident_confirm_applyDataExamLayout,
+            R.id.road_accident_confirm_verifyExamLayout,
+            R.id.road_accident_confirm_hukouBookExamLayout,
+            R.id.road_accident_confirm_selfIdHeadExamLayout,
+            R.id.road_accident_confirm_delegateBookExamLayout,
+            R.id.road_accident_confirm_otherExamLayout,
+            R.id.road_accident_confirm_cancelBookExamLayout,
+    })
     private void examLayoutClick(View v) {
         int drawable = 0;
         // Each example layout maps to its sample drawable. An unmatched id passes drawable 0.
