@@ -107,7 +107,7 @@ public class PlatformTools {
     /**
      * Picks a video from the gallery; the result comes back with requestCode.
      */
-    public static void openVideoGrally(Activity activity, int requestCode) {
+    public static void openVideoGallery(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), requestCode);
     }
 

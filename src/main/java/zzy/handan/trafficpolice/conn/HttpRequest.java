@@ -96,7 +96,7 @@ import zzy.handan.trafficpolice.model.response.TokenResponse;
 import zzy.handan.trafficpolice.model.response.UploadFileResponse;
 import zzy.handan.trafficpolice.model.response.UploadIllegalFileResponse;
 import zzy.handan.trafficpolice.model.response.UserLocationUploadTimeResponse;
-import zzy.handan.trafficpolice.model.response.WeatherRespoonse;
+import zzy.handan.trafficpolice.model.response.WeatherResponse;
 
 /**
  * Static entry points for every server call. Each method fixes one endpoint path and the response
@@ -182,7 +182,7 @@ public class HttpRequest {
         get("manage/api/ApiUser/GetUserCarPeoList", baseRequest, httpResponse);
     }
 
-    public static void getWeather(BaseRequest baseRequest, HttpResponse<WeatherRespoonse> httpResponse) {
+    public static void getWeather(BaseRequest baseRequest, HttpResponse<WeatherResponse> httpResponse) {
         get("manage/api/ApiOther/GetWearth", baseRequest, httpResponse);
     }
 
@@ -264,7 +264,7 @@ public class HttpRequest {
      * Path and controller differ from the SwmfAPI calls around it, though the request is the same
      * IdRequest.
      */
-    public static void getFirstIllegalLst(IdRequest baseRequest, HttpResponse<FirstIllegalListResponse> httpResponse) {
+    public static void getFirstIllegalList(IdRequest baseRequest, HttpResponse<FirstIllegalListResponse> httpResponse) {
         get("manage/api/ApiOther/GetilleagalCar", baseRequest, httpResponse);
     }
 

@@ -53,7 +53,7 @@ public class MainApplication extends Application {
     public String nowUserCity;
     public NaviLatLng mNaviLatLng;
     public NaviLatLng fromNaviLatLng;
-    public NaviLatLng toNaviLatLngt;
+    public NaviLatLng toNaviLatLng;
 
     public String pushChannel;
     public String pushUser;
@@ -64,8 +64,8 @@ public class MainApplication extends Application {
     public boolean isUpdateUserInfo;
     public boolean isCollectChange;
     public boolean isRefreshElectronicList;
-    public boolean isRefreshFirstIlleaglList;
-    public boolean isRefreshIlleaglSignList;
+    public boolean isRefreshFirstIllegalList;
+    public boolean isRefreshIllegalSignList;
     public boolean isRefreshRoadAccidentList;
 
     private RequestQueue volleyRequestQueue;

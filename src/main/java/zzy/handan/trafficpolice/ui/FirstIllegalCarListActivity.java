@@ -212,8 +212,8 @@ public class FirstIllegalCarListActivity extends RootActivity {
         super.onResume();
         // The shared flag is cleared before reloading, so each time it is set causes exactly one
         // reload, on the next resume of any screen that reads it.
-        if (MainApplication.getInstance().isRefreshFirstIlleaglList) {
-            MainApplication.getInstance().isRefreshFirstIlleaglList = false;
+        if (MainApplication.getInstance().isRefreshFirstIllegalList) {
+            MainApplication.getInstance().isRefreshFirstIllegalList = false;
             // When opened from the "my" view, the list is refilled with first-offence applications
             // instead of cars, and the info block stays hidden.
             if (isFromMyView) {

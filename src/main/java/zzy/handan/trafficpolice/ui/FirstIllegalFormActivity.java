@@ -457,7 +457,7 @@ public class FirstIllegalFormActivity extends RootActivity {
                     // Sets the flag so the list is marked for refresh when shown again. Either
                     // dialog button returns to FirstIllegalCarListActivity, so the form always
                     // closes after success.
-                    MainApplication.getInstance().isRefreshFirstIlleaglList = true;
+                    MainApplication.getInstance().isRefreshFirstIllegalList = true;
                     WidgetTools.showConfirmDialog(FirstIllegalFormActivity.this, response.msg, "确定", new ShowDialogCallback() {
                         @Override
                         public void positive() {
@@ -493,7 +493,7 @@ public class FirstIllegalFormActivity extends RootActivity {
             public void success(final BaseResponse response) {
                 dismissProgressDialog();
                 if (response.isSuccess()) {
-                    MainApplication.getInstance().isRefreshFirstIlleaglList = true;
+                    MainApplication.getInstance().isRefreshFirstIllegalList = true;
                     WidgetTools.showConfirmDialog(FirstIllegalFormActivity.this, response.msg, "确定", new ShowDialogCallback() {
                         @Override
                         public void positive() {

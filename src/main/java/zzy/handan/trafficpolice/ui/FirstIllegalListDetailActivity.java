@@ -54,7 +54,7 @@ public class FirstIllegalListDetailActivity extends ListActivity<FirstIllegalInf
         super.loadData(is);
         // Load-more is turned off because one request returns the whole list.
         listView.setPullLoadEnable(false);
-        HttpRequest.getFirstIllegalLst(idRequest, new HttpResponse<FirstIllegalListResponse>(FirstIllegalListResponse.class) {
+        HttpRequest.getFirstIllegalList(idRequest, new HttpResponse<FirstIllegalListResponse>(FirstIllegalListResponse.class) {
             @Override
             public void success(FirstIllegalListResponse response) {
                 loadDataComplete(response.results);

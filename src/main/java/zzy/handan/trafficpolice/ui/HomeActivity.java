@@ -34,7 +34,7 @@ import zzy.handan.trafficpolice.model.PoliceInfo;
 import zzy.handan.trafficpolice.model.Weather;
 import zzy.handan.trafficpolice.model.request.BaseRequest;
 import zzy.handan.trafficpolice.model.response.PoliceInfoResponse;
-import zzy.handan.trafficpolice.model.response.WeatherRespoonse;
+import zzy.handan.trafficpolice.model.response.WeatherResponse;
 import zzy.handan.trafficpolice.root.MainApplication;
 import zzy.handan.trafficpolice.root.RootActivity;
 import zzy.handan.trafficpolice.ui.adapter.HomeBannerPagerAdapter;
@@ -180,10 +180,10 @@ public class HomeActivity extends RootActivity implements Handler.Callback {
         if(weather != null) {
             setWeather(weather);
         } else {
-            HttpRequest.getWeather(new BaseRequest(this), new HttpResponse<WeatherRespoonse>(WeatherRespoonse.class) {
+            HttpRequest.getWeather(new BaseRequest(this), new HttpResponse<WeatherResponse>(WeatherResponse.class) {
 
                 @Override
-                public void success(WeatherRespoonse response) {
+                public void success(WeatherResponse response) {
                     if(response.isSuccess()) {
                         MainApplication.getInstance().weather = response.results;
                         setWeather(response.results);

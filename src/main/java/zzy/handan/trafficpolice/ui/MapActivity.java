@@ -325,7 +325,7 @@ public class MapActivity extends RootActivity implements
             // The route starts at the map's current location fix and ends at the tapped marker.
             MainApplication.getInstance().fromNaviLatLng =
                     new NaviLatLng(mAMap.getMyLocation().getLatitude(),mAMap.getMyLocation().getLongitude());
-            MainApplication.getInstance().toNaviLatLngt =
+            MainApplication.getInstance().toNaviLatLng =
                     new NaviLatLng(marker.getPosition().latitude,marker.getPosition().longitude);
             Intent it = new Intent();
             it.putExtra("toLocTitle", marker.getTitle());

@@ -25,7 +25,7 @@ import zzy.handan.trafficpolice.R;
 import zzy.handan.trafficpolice.root.RootActivity;
 
 /**
- * Navigates along the route selected in MapRouteActivity (MainApplication.fromNaviLatLng → toNaviLatLngt),
+ * Navigates along the route selected in MapRouteActivity (MainApplication.fromNaviLatLng → toNaviLatLng),
  * showing the route and the navigation texts.
  */
 public class MapNavActivity extends RootActivity implements AMapNaviListener {

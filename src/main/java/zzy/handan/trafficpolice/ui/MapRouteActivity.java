@@ -156,7 +156,7 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
         // fromNaviLatLng must be set before this screen opens, because routelanning reads its
         // coordinates to move the camera.
         routelanning(MainApplication.getInstance().fromNaviLatLng,
-                MainApplication.getInstance().toNaviLatLngt);
+                MainApplication.getInstance().toNaviLatLng);
 
         // Changes only the zoom, so the centre set by routelanning stays.
         mAMap.moveCamera(CameraUpdateFactory.zoomTo(12));
@@ -280,10 +280,10 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
         // Swaps the shared points in MainApplication, not just the texts, so every later reader
         // sees the swapped endpoints.
         NaviLatLng tempLocation = MainApplication.getInstance().fromNaviLatLng;
-        MainApplication.getInstance().fromNaviLatLng = MainApplication.getInstance().toNaviLatLngt;
-        MainApplication.getInstance().toNaviLatLngt = tempLocation;
+        MainApplication.getInstance().fromNaviLatLng = MainApplication.getInstance().toNaviLatLng;
+        MainApplication.getInstance().toNaviLatLng = tempLocation;
         routelanning(MainApplication.getInstance().fromNaviLatLng,
-                MainApplication.getInstance().toNaviLatLngt);
+                MainApplication.getInstance().toNaviLatLng);
     }
 
     @Event(R.id.map_nav_startLocEdit)
@@ -347,10 +347,10 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
                 MainApplication.getInstance().fromNaviLatLng = MainApplication.getInstance().mNaviLatLng;
             } else {
                 endLocEdit.setText(endpoint);
-                MainApplication.getInstance().toNaviLatLngt = MainApplication.getInstance().mNaviLatLng;
+                MainApplication.getInstance().toNaviLatLng = MainApplication.getInstance().mNaviLatLng;
             }
             routelanning(MainApplication.getInstance().fromNaviLatLng,
-                    MainApplication.getInstance().toNaviLatLngt);
+                    MainApplication.getInstance().toNaviLatLng);
         }
     }
 

@@ -411,7 +411,7 @@ public class PolicePeopleConnActivity extends RootActivity{
     }
 
     private void setLoadMore(){
-        scrollView.setOnScrollListenner(new LoadScrollView.OnScrollListener() {
+        scrollView.setOnScrollListener(new LoadScrollView.OnScrollListener() {
             @Override
             public void scrollOver() {
                 // Reaching the end of the scroll view requests the next page.

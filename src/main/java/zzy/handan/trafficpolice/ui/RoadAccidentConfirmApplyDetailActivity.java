@@ -850,7 +850,7 @@ public class RoadAccidentConfirmApplyDetailActivity extends RootActivity {
                     imgOutPath = FileTools.getMp4SavePath(RoadAccidentConfirmApplyDetailActivity.this);
                     PlatformTools.openVideoCamera(RoadAccidentConfirmApplyDetailActivity.this, 18, imgOutPath);
                 } else
-                    PlatformTools.openVideoGrally(RoadAccidentConfirmApplyDetailActivity.this, 19);
+                    PlatformTools.openVideoGallery(RoadAccidentConfirmApplyDetailActivity.this, 19);
             }
         });
         builder.create().show();

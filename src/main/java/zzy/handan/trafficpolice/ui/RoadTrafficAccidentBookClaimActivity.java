@@ -220,7 +220,7 @@ public class RoadTrafficAccidentBookClaimActivity extends RootActivity {
                 if (response.isSuccess()) {
                     // The flag makes the sign list reload. Locally only the state of the document
                     // just signed changes, and the images are not reloaded.
-                    MainApplication.getInstance().isRefreshIlleaglSignList = true;
+                    MainApplication.getInstance().isRefreshIllegalSignList = true;
                     if (nowSignType == SIGN_TYPE_ILLEGAL_BOOK) {
                         mIllegalBookDetail.LWSignState = 1;
                         stateText.setText("已签收");

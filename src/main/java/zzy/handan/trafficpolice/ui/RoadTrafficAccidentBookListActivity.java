@@ -131,8 +131,8 @@ public class RoadTrafficAccidentBookListActivity extends RootActivity {
         // Cleared before reloading so one refresh request causes one reload. Dropping the list and
         // going back to page 1 makes setListData build a new adapter instead of adding to the old
         // rows.
-        if (MainApplication.getInstance().isRefreshIlleaglSignList) {
-            MainApplication.getInstance().isRefreshIlleaglSignList = false;
+        if (MainApplication.getInstance().isRefreshIllegalSignList) {
+            MainApplication.getInstance().isRefreshIllegalSignList = false;
             mIllegalBookLists = null;
             mBaseRequest.pageindex = 1;
             loadInitData();

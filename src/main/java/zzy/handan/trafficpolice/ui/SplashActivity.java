@@ -14,7 +14,7 @@ import zzy.handan.trafficpolice.conn.HttpRequest;
 import zzy.handan.trafficpolice.conn.HttpResponse;
 import zzy.handan.trafficpolice.model.request.BaseRequest;
 import zzy.handan.trafficpolice.model.response.PoliceInfoResponse;
-import zzy.handan.trafficpolice.model.response.WeatherRespoonse;
+import zzy.handan.trafficpolice.model.response.WeatherResponse;
 import zzy.handan.trafficpolice.root.MainApplication;
 import zzy.handan.trafficpolice.root.RootActivity;
 
@@ -54,9 +54,9 @@ public class SplashActivity extends RootActivity implements Handler.Callback {
     }
 
     private void getWeather() {
-        HttpRequest.getWeather(new BaseRequest(SplashActivity.this), new HttpResponse<WeatherRespoonse>(WeatherRespoonse.class) {
+        HttpRequest.getWeather(new BaseRequest(SplashActivity.this), new HttpResponse<WeatherResponse>(WeatherResponse.class) {
             @Override
-            public void success(WeatherRespoonse response) {
+            public void success(WeatherResponse response) {
                 if (response.isSuccess()) {
                     ((MainApplication) getApplication()).weather = response.results;
                     havefun();

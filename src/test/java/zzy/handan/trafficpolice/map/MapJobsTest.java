@@ -109,7 +109,7 @@ public class MapJobsTest {
         assertEquals("北湖公园", ((TextView) route.findViewById(R.id.map_nav_endLocEdit)).getText().toString());
         assertEquals("我的位置", ((TextView) route.findViewById(R.id.map_nav_startLocEdit)).getText().toString());
         assertPoint(ME_LAT, ME_LNG, MainApplication.getInstance().fromNaviLatLng);
-        assertPoint(36.6501, 114.5104, MainApplication.getInstance().toNaviLatLngt);
+        assertPoint(36.6501, 114.5104, MainApplication.getInstance().toNaviLatLng);
     }
 
     @Test

@@ -480,7 +480,7 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 				if (t.isSuccess()) {
 					// Flag tells the list screen to reload. Both dialog buttons return to that
 					// list.
-					MainApplication.getInstance().isRefreshFirstIlleaglList = true;
+					MainApplication.getInstance().isRefreshFirstIllegalList = true;
 
 					WidgetTools.showConfirmDialog(FirstIllegalCarApplyListActivity.this, t.msg, "确定", new ShowDialogCallback() {
 
@@ -520,7 +520,7 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 			public void success(BaseResponse t) {
 				dismissProgressDialog();
 				if (t.isSuccess()) {
-					MainApplication.getInstance().isRefreshFirstIlleaglList = true;
+					MainApplication.getInstance().isRefreshFirstIllegalList = true;
 					WidgetTools.showConfirmDialog(FirstIllegalCarApplyListActivity.this, t.msg, "确定", new ShowDialogCallback() {
 
 						@Override

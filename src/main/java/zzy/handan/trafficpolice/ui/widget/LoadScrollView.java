@@ -49,7 +49,7 @@ public class LoadScrollView extends ScrollView {
 		}
 	}
 
-	public void setOnScrollListenner(OnScrollListener onScrollListener) {
+	public void setOnScrollListener(OnScrollListener onScrollListener) {
 		this.onScrollListener = onScrollListener;
 	}
 

@@ -33,7 +33,7 @@ import zzy.handan.trafficpolice.model.PoliceInfo;
 import zzy.handan.trafficpolice.model.Weather;
 import zzy.handan.trafficpolice.model.request.BaseRequest;
 import zzy.handan.trafficpolice.model.response.PoliceInfoResponse;
-import zzy.handan.trafficpolice.model.response.WeatherRespoonse;
+import zzy.handan.trafficpolice.model.response.WeatherResponse;
 import zzy.handan.trafficpolice.root.MainApplication;
 import zzy.handan.trafficpolice.ui.AppSearchActivity;
 import zzy.handan.trafficpolice.ui.TalkActivity;
@@ -190,9 +190,9 @@ public class HomeFragment extends SuperFragment implements Handler.Callback{
         if (weather != null) {
             setWeather(weather);
         } else {
-            HttpRequest.getWeather(new BaseRequest(getActivity()), new HttpResponse<WeatherRespoonse>(WeatherRespoonse.class) {
+            HttpRequest.getWeather(new BaseRequest(getActivity()), new HttpResponse<WeatherResponse>(WeatherResponse.class) {
                 @Override
-                public void success(WeatherRespoonse respoonse) {
+                public void success(WeatherResponse respoonse) {
                     if(respoonse.isSuccess()){
                         MainApplication.getInstance().weather = respoonse.results;
                         setWeather(respoonse.results);

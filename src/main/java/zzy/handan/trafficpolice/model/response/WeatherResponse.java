@@ -5,6 +5,6 @@ import zzy.handan.trafficpolice.model.Weather;
 /**
  * 天气
  */
-public class WeatherRespoonse extends BaseResponse {
+public class WeatherResponse extends BaseResponse {
     public Weather results;
 }
