@@ -32,7 +32,7 @@ public class PointerGroup extends RadioGroup
 		this.context = context;
 		this.setOrientation(RadioGroup.HORIZONTAL);
 
-		this.setGravity(Gravity.CENTER | Gravity.CENTER);
+		this.setGravity(Gravity.CENTER);
 
 	}
 

@@ -456,17 +456,17 @@ public class HttpRequest {
      * JSON "par" wrapper. key and rnd come from getters, the rest straight from public fields.
      */
     public static void uploadFile(UploadFileRequest uploadFileRequest, HttpResponse<UploadFileResponse> httpResponse) {
-        RequestParams baseRequest = new RequestParams(HOST + "manage/api/ApiOther/UploadImgFile");
+        RequestParams requestParams = new RequestParams(HOST + "manage/api/ApiOther/UploadImgFile");
         LogTools.d("uploadFile :" + uploadFileRequest.toString());
 
-        baseRequest.addBodyParameter("key", uploadFileRequest.getKey());
-        baseRequest.addBodyParameter("rnd", uploadFileRequest.getRnd());
-        baseRequest.addBodyParameter("uid", uploadFileRequest.uid);
-        baseRequest.addBodyParameter("strimg", uploadFileRequest.strimg);
+        requestParams.addBodyParameter("key", uploadFileRequest.getKey());
+        requestParams.addBodyParameter("rnd", uploadFileRequest.getRnd());
+        requestParams.addBodyParameter("uid", uploadFileRequest.uid);
+        requestParams.addBodyParameter("strimg", uploadFileRequest.strimg);
         // Concatenating with "" turns ctype into its string form for the form field. A null
         // reference would be sent as the text "null".
-        baseRequest.addBodyParameter("ctype", "" + uploadFileRequest.ctype);
-        x.http().post(baseRequest, httpResponse);
+        requestParams.addBodyParameter("ctype", "" + uploadFileRequest.ctype);
+        x.http().post(requestParams, httpResponse);
     }
 
     /**
@@ -508,7 +508,7 @@ public class HttpRequest {
         // Unlike the other uploads, this one builds the multipart body explicitly with a utf-8
         // charset. Parts are written in list order, so the list order is the field order on the
         // wire.
-        RequestParams uploadIllegalImage = new RequestParams(HOST + "manage/api/ApiDocument/CertificateUpLoadImg");
+        RequestParams requestParams = new RequestParams(HOST + "manage/api/ApiDocument/CertificateUpLoadImg");
         List<KeyValue> dataList = new ArrayList<>();
         dataList.add(new KeyValue("key", baseRequest.getKey()));
         dataList.add(new KeyValue("rnd", baseRequest.getRnd()));
@@ -520,8 +520,8 @@ public class HttpRequest {
         dataList.add(new KeyValue("operationtype", baseRequest.operationtype));
         dataList.add(new KeyValue("strimg", baseRequest.strimg));
         // setRequestBody supplies the whole body, so no addBodyParameter calls are mixed in here.
-        uploadIllegalImage.setRequestBody(new MultipartBody(dataList, "utf-8"));
-        x.http().post(uploadIllegalImage, httpResponse);
+        requestParams.setRequestBody(new MultipartBody(dataList, "utf-8"));
+        x.http().post(requestParams, httpResponse);
     }
 
     /**
@@ -531,18 +531,18 @@ public class HttpRequest {
      */
     private static <T extends BaseRequest> void get(String url, T request, HttpResponse<?> httpResponse) {
         String parmJson = JSON.toJSONString(request);
-        RequestParams baseRequest;
+        RequestParams requestParams;
         if (url.startsWith("http")) {
-            baseRequest = new RequestParams(url);
+            requestParams = new RequestParams(url);
         } else {
-            baseRequest = new RequestParams(HOST + url);
+            requestParams = new RequestParams(HOST + url);
         }
-        LogTools.d(baseRequest.getUri() + "---parm json:" + parmJson);
+        LogTools.d(requestParams.getUri() + "---parm json:" + parmJson);
         // A fresh TLS socket factory is built for every call. If building it failed, the value
         // passed here is null.
-        baseRequest.setSslSocketFactory(getSSLSocketFactory());
-        baseRequest.addQueryStringParameter("par", parmJson);
-        x.http().get(baseRequest, httpResponse);
+        requestParams.setSslSocketFactory(getSSLSocketFactory());
+        requestParams.addQueryStringParameter("par", parmJson);
+        x.http().get(requestParams, httpResponse);
     }
 
     /**
@@ -572,13 +572,13 @@ public class HttpRequest {
     private static <T extends BaseRequest> void post(String url, T request, HttpResponse<?> httpResponse) {
         String parmJson = JSON.toJSONString(request);
         LogTools.d("post---parm json:" + parmJson);
-        RequestParams baseRequest = new RequestParams(HOST + url);
-        baseRequest.setSslSocketFactory(getSSLSocketFactory());
-        baseRequest.addBodyParameter("par", parmJson);
+        RequestParams requestParams = new RequestParams(HOST + url);
+        requestParams.setSslSocketFactory(getSSLSocketFactory());
+        requestParams.addBodyParameter("par", parmJson);
         // 10 * 1000 = 10000 ms connect timeout for POST calls. GET calls set none and keep the
         // library's default.
-        baseRequest.setConnectTimeout(10 * 1000);
-        x.http().post(baseRequest, httpResponse);
+        requestParams.setConnectTimeout(10 * 1000);
+        x.http().post(requestParams, httpResponse);
     }
 
     private static class UnSafeTrustManager implements X509TrustManager {

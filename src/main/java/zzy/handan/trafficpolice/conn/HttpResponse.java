@@ -10,19 +10,19 @@ import org.xutils.common.Callback;
  */
 public abstract class HttpResponse<T> implements Callback.CommonCallback<String> {
 
-    private Class<T> t;
+    private Class<T> responseClass;
 
     public HttpResponse(Class<T> tClass) {
         super();
-        t = tClass;
+        responseClass = tClass;
     }
 
     @Override
     public void onSuccess(String result) {
         LogTools.e("response:" + result);
         try {
-            T t1 = JSON.parseObject(result, t);
-            success(t1);
+            T response = JSON.parseObject(result, responseClass);
+            success(response);
         } catch (Exception e) {
             error(e.getMessage());
         }

@@ -60,10 +60,10 @@ public class AppHelper {
     }
 
 
-    public static void toImageView(Activity activity,String url,int img_res_resource){
+    public static void toImageView(Activity activity,String url,int imgResId){
         Intent intent=new Intent();
         intent.putExtra("img_url",url);
-        intent.putExtra("img_id",img_res_resource);
+        intent.putExtra("img_id",imgResId);
         AppTools.jumpActivity(activity, ImageViewActivity.class,intent);
     }
 
@@ -270,10 +270,10 @@ public class AppHelper {
      */
     public static boolean isSafePwd(String pwd) {
         //密码须为8-16位数字和字母组合
-        String str = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,16}$";
+        String regex = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,16}$";
         // Accepts 8 to 16 ASCII letters and digits, not all digits and not all letters: "abcd1234"
         // passes, "12345678" and "abcdefgh" fail. A null pwd throws.
-        return pwd.matches(str);
+        return pwd.matches(regex);
     }
 
     /**
@@ -443,8 +443,8 @@ public class AppHelper {
      * @param callback
      */
     public static void setSpinnerSelect(final Context context, Spinner spinner, List<String> list, final SpinnerSelectCallback callback) {
-        ArrayAdapter<String> array = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, list);
-        spinner.setAdapter(array);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, list);
+        spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
