@@ -65,10 +65,10 @@ public class ApplyDriveCarLicenseAdapter extends SimpleAdapter<ApplyDriveCarLice
         }
 
         // Final so the delete listener below captures the item this row shows at bind time.
-        final ApplyDriveCarLicense mApplyDriveCarLicense = getItem(position);
+        final ApplyDriveCarLicense applyDriveCarLicense = getItem(position);
         // State codes: 1 shows "certified" in green, 2 "not certified" in the layout's color,
         // 3 "certification failed" in red.
-        switch (mApplyDriveCarLicense.state) {
+        switch (applyDriveCarLicense.state) {
             case 1:
                 holder.stateText.setText("已认证");
                 holder.stateText.setTextColor(Color.GREEN);
@@ -87,23 +87,23 @@ public class ApplyDriveCarLicenseAdapter extends SimpleAdapter<ApplyDriveCarLice
 
         // Certificate types 1 and 2 both show a masked ID card number. Type 3 shows a masked
         // vehicle identification code, and type 4 shows the plate number unmasked.
-        switch (mApplyDriveCarLicense.certificatetype) {
+        switch (applyDriveCarLicense.certificatetype) {
             case 1:
             case 2:
                 holder.titleLabel.setText("身份证号码：");
-                holder.idNumberText.setText(StrTools.getSafeIdNumber(mApplyDriveCarLicense.idcardno));
+                holder.idNumberText.setText(StrTools.getSafeIdNumber(applyDriveCarLicense.idcardno));
                 break;
             case 3:
                 holder.titleLabel.setText("车辆识别码：");
-                holder.idNumberText.setText(StrTools.getSafeCarShiBieCode(mApplyDriveCarLicense.vehiclecode));
+                holder.idNumberText.setText(StrTools.getSafeCarShiBieCode(applyDriveCarLicense.vehiclecode));
                 break;
             case 4:
                 holder.titleLabel.setText("车牌号码：");
-                holder.idNumberText.setText(mApplyDriveCarLicense.licenseplate);
+                holder.idNumberText.setText(applyDriveCarLicense.licenseplate);
                 break;
         }
 
-        holder.timeText.setText(DateTools.getShowDate(mApplyDriveCarLicense.applytime));
+        holder.timeText.setText(DateTools.getShowDate(applyDriveCarLicense.applytime));
 
         // The listener is replaced on every bind, so a recycled row deletes the item it currently
         // shows.
@@ -114,7 +114,7 @@ public class ApplyDriveCarLicenseAdapter extends SimpleAdapter<ApplyDriveCarLice
                 WidgetTools.showInfoDialog(context, "确认要删除当前的申请吗？", "删除", new ShowDialogCallback() {
                     @Override
                     public void positive() {
-                        deleteApplyHandle(mApplyDriveCarLicense);
+                        deleteApplyHandle(applyDriveCarLicense);
                     }
 
                     @Override

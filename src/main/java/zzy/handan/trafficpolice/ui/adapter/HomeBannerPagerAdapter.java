@@ -26,7 +26,7 @@ import zzy.handan.trafficpolice.utils.AppHelper;
 public class HomeBannerPagerAdapter extends PagerAdapter {
     private LayoutInflater layoutInflater;
     private List<PoliceInfo> bannerInfos;
-    private List<View> imgs;
+    private List<View> bannerViews;
     private ImageOptions imageOptions;
 
     public HomeBannerPagerAdapter(final Context context, List<PoliceInfo> bannerInfos) {
@@ -39,21 +39,21 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
                 .build();
 
 
-        imgs = new ArrayList<>();
-        // Pages are built only here and getCount reads imgs, so later changes to bannerInfos add
-        // or remove no pages.
-        for (PoliceInfo platformBanner : bannerInfos) {
+        bannerViews = new ArrayList<>();
+        // Pages are built only here and getCount reads bannerViews, so later changes to bannerInfos
+        // add or remove no pages.
+        for (PoliceInfo bannerInfo : bannerInfos) {
             View bannerView = layoutInflater.inflate(R.layout.item_home_banner, null, false);
-            imgs.add(bannerView);
+            bannerViews.add(bannerView);
 
             final ImageView imageView = (ImageView) bannerView.findViewById(R.id.home_banner_img);
             final TextView textview = (TextView) bannerView.findViewById(R.id.home_banner_text);
-            x.image().bind(imageView, platformBanner.imgpath, imageOptions);
+            x.image().bind(imageView, bannerInfo.imgpath, imageOptions);
 
             // The banner's PoliceInfo is stored on the ImageView so the click handler can read it
             // back.
-            imageView.setTag(platformBanner);
-            textview.setText(platformBanner.title);
+            imageView.setTag(bannerInfo);
+            textview.setText(bannerInfo.title);
 
             bannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,21 +71,21 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The view itself is returned as the page key, which matches the identity check in
         // isViewFromObject.
-        View view = imgs.get(position);
+        View view = bannerViews.get(position);
         container.addView(view);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The page is only detached. It stays in imgs and is added again when the pager returns to
-        // it.
+        // The page is only detached. It stays in bannerViews and is added again when the pager
+        // returns to it.
         container.removeView((View) object);
     }
 
     @Override
     public int getCount() {
-        return imgs.size();
+        return bannerViews.size();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class MenuItemAdapter extends SimpleAdapter<Map> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Map map = (Map) getItem(position);
+        Map map = getItem(position);
         // A missing "title" throws NullPointerException, and a non-Integer "icon" throws
         // ClassCastException.
         holder.textView.setText(map.get("title").toString());

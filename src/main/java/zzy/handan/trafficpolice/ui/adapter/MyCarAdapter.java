@@ -116,12 +116,12 @@ public class MyCarAdapter extends SimpleAdapter<CarIllegalInfo> {
         progressDialog.show();
         HttpRequest.deleteCarOrDriverInfo(request, new HttpResponse<BaseResponse>(BaseResponse.class) {
             @Override
-            public void success(BaseResponse data) {
+            public void success(BaseResponse baseResponse) {
                 progressDialog.dismiss();
                 // The server's message is shown whether or not the delete succeeded. The row is
                 // removed only when the response reports success.
-                Toast.makeText(context, data.msg, Toast.LENGTH_SHORT).show();
-                if(data.isSuccess()){
+                Toast.makeText(context, baseResponse.msg, Toast.LENGTH_SHORT).show();
+                if(baseResponse.isSuccess()){
                     MyCarAdapter.this.data.remove(carInfo);
                     notifyDataSetChanged();
                 }

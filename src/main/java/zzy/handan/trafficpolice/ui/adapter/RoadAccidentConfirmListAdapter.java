@@ -31,7 +31,7 @@ public class RoadAccidentConfirmListAdapter extends SimpleAdapter<RoadAccidentCo
             //初始化ViewHolder
             convertView = mInflater.inflate(R.layout.item_road_accident_confirm_apply,parent,false);
 
-            holder.peronNameTextView = (TextView) convertView.findViewById(R.id.road_accident_confirm_applyPersonName);
+            holder.personNameTextView = (TextView) convertView.findViewById(R.id.road_accident_confirm_applyPersonName);
             holder.applyTimeText = (TextView) convertView.findViewById(R.id.road_accident_confirm_time);
             holder.statusTextView = (TextView) convertView.findViewById(R.id.road_accident_confirm_applyState);
 
@@ -43,7 +43,7 @@ public class RoadAccidentConfirmListAdapter extends SimpleAdapter<RoadAccidentCo
         }
 
         RoadAccidentConfirmItem item = getItem(position);
-        holder.peronNameTextView.setText(item.ApplyerName);
+        holder.personNameTextView.setText(item.ApplyerName);
         holder.applyTimeText.setText(DateTools.getShowShortDate(item.ApplyTime));
         holder.statusTextView.setText(item.State);
 
@@ -51,7 +51,7 @@ public class RoadAccidentConfirmListAdapter extends SimpleAdapter<RoadAccidentCo
     }
 
     private class ViewHolder{
-        TextView peronNameTextView;
+        TextView personNameTextView;
         TextView applyTimeText;
         TextView statusTextView;
     }

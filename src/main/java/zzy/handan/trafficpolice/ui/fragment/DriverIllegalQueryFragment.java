@@ -100,10 +100,10 @@ public class DriverIllegalQueryFragment extends SuperFragment {
 
 
     @Event(value = R.id.driver_person_listview, type = AdapterView.OnItemClickListener.class)
-    private void itemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    private void itemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         Intent intent = new Intent();
-        intent.putExtra("object", carInfos.get(i));
+        intent.putExtra("object", carInfos.get(position));
         intent.putExtra("type", 1);
         AppTools.jumpActivity(getActivity(), IllegalQueryYearActivity.class, intent);
     }

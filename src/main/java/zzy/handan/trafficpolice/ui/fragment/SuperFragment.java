@@ -1,5 +1,6 @@
 package zzy.handan.trafficpolice.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -93,7 +94,7 @@ public abstract class SuperFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         LogTools.d("onActivityResult-----"+requestCode+","+resultCode);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 18){
                 if (selectPictureCallback != null) {
                     selectPictureCallback.selectPictureDone(imgOutPath);

@@ -37,9 +37,9 @@ public class CarLocationSelectDialog {
         param.width = PlatformTools.getScreenWidth((Activity) context);
         param.height = PlatformTools.getScreenHeight((Activity) context);
         dialog.getWindow().setAttributes(param);
-        Button locaBtn = (Button) view.findViewById(R.id.car_location_select_local);
+        Button localBtn = (Button) view.findViewById(R.id.car_location_select_local);
         Button fieldBtn = (Button) view.findViewById(R.id.car_location_select_field);
-        locaBtn.setOnClickListener(new View.OnClickListener() {
+        localBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The local button passes carLocation 1 and the field button passes 2.

@@ -130,22 +130,22 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 
 		// Both extras must be present for new-application mode. If either is missing, nothing from
 		// them is applied.
-		Serializable mData1 = getIntent().getSerializableExtra("carIllegalInfo");// 汽车
-		Serializable mData2 = getIntent().getSerializableExtra("object");// 违法
-		if (mData2 != null && mData1 != null) {
+		Serializable carIllegalInfo = getIntent().getSerializableExtra("carIllegalInfo");// 汽车
+		Serializable firstIllegalInfo = getIntent().getSerializableExtra("object");// 违法
+		if (firstIllegalInfo != null && carIllegalInfo != null) {
 			detailLayout.setVisibility(View.GONE);
-			mFirstIllegalInfo = (FirstIllegalInfo) mData2;
-			mCarIllegalInfo = (CarIllegalInfo) mData1;
+			mFirstIllegalInfo = (FirstIllegalInfo) firstIllegalInfo;
+			mCarIllegalInfo = (CarIllegalInfo) carIllegalInfo;
 			uploadFileRequest.wfxh = mFirstIllegalInfo.xh;
 			applyTimeEdit.setText(DateTools.getShowShortDateTime(new Date()));
 		}
 
 		// setApplyDetailViewData must run before setViewData, because setCarTypeSpinner reads
 		// firstIllegalApply to pick the selected car type.
-		Serializable mData3 = getIntent().getSerializableExtra("firstIllegalApply");
-		if (mData3 != null) {
+		Serializable firstIllegalApply = getIntent().getSerializableExtra("firstIllegalApply");
+		if (firstIllegalApply != null) {
 			detailLayout.setVisibility(View.VISIBLE);
-			firstIllegalApply = (FirstIllegalApply) mData3;
+			this.firstIllegalApply = (FirstIllegalApply) firstIllegalApply;
 
 			setApplyDetailViewData();
 		}
@@ -255,15 +255,15 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 	private void setCarTypeSpinner() {
 		final List<CarType> carTypes = MainApplication.getInstance().mCarTypeList;
 		if (carTypes != null && !carTypes.isEmpty()) {
-			List<String> mCarTypeList = new ArrayList<String>();
+			List<String> carTypeNames = new ArrayList<String>();
 			// Placeholder at index 0 shifts every car type by one. Position 3 maps to
 			// carTypes.get(2), and position 0 sends hpzl 0.
-			mCarTypeList.add("请选择");
+			carTypeNames.add("请选择");
 			for (CarType carType : carTypes) {
-				mCarTypeList.add(carType.CarTypeName);
+				carTypeNames.add(carType.CarTypeName);
 			}
 
-			AppHelper.setSpinnerSelect(this, carTypeSpinner, mCarTypeList, new AppHelper.SpinnerSelectCallback() {
+			AppHelper.setSpinnerSelect(this, carTypeSpinner, carTypeNames, new AppHelper.SpinnerSelectCallback() {
 
 				@Override
 				public void select(int position) {
@@ -286,7 +286,7 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 			// Selects the first entry whose name matches exactly. If no entry matches, no
 			// selection is made here.
 			if (carTypeName != null) {
-				for (String carTypeItem : mCarTypeList) {
+				for (String carTypeItem : carTypeNames) {
 					if (carTypeItem.equals(carTypeName)) {
 						carTypeSpinner.setSelection(index);
 						return;
@@ -373,14 +373,14 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 				HttpRequest.uploadFileFirstIllegal(uploadFileRequest, new HttpResponse<UploadFileResponse>(UploadFileResponse.class) {
 
 					@Override
-					public void success(UploadFileResponse t) {
+					public void success(UploadFileResponse response) {
 						dismissProgressDialog();
 						isUploading = false;
 						// Only the first result's URL is used. An empty URL or an empty result
 						// list leaves the slot unchanged, with no message.
-						if (t.isSuccess()) {
-							if (t.results != null && t.results.size() > 0) {
-								String url = t.results.get(0).url;
+						if (response.isSuccess()) {
+							if (response.results != null && response.results.size() > 0) {
+								String url = response.results.get(0).url;
 								if (!StringUtils.isEmpty(url)) {
 									// picture_status is read when the response arrives.
 									// isUploading keeps it from changing between pick and result.
@@ -475,14 +475,14 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 		HttpRequest.firstIllegalSubmit(mFirstIllegalRequest, new HttpResponse<BaseResponse>(BaseResponse.class) {
 
 			@Override
-			public void success(BaseResponse t) {
+			public void success(BaseResponse response) {
 				dismissProgressDialog();
-				if (t.isSuccess()) {
+				if (response.isSuccess()) {
 					// Flag tells the list screen to reload. Both dialog buttons return to that
 					// list.
 					MainApplication.getInstance().isRefreshFirstIllegalList = true;
 
-					WidgetTools.showConfirmDialog(FirstIllegalCarApplyListActivity.this, t.msg, "确定", new ShowDialogCallback() {
+					WidgetTools.showConfirmDialog(FirstIllegalCarApplyListActivity.this, response.msg, "确定", new ShowDialogCallback() {
 
 						@Override
 						public void positive() {
@@ -496,7 +496,7 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 					});
 
 				} else {
-					showToast(t.msg);
+					showToast(response.msg);
 				}
 			}
 
@@ -517,11 +517,11 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 		HttpRequest.firstIllegalUpdate(mFirstIllegalRequest, new HttpResponse<BaseResponse>(BaseResponse.class) {
 
 			@Override
-			public void success(BaseResponse t) {
+			public void success(BaseResponse response) {
 				dismissProgressDialog();
-				if (t.isSuccess()) {
+				if (response.isSuccess()) {
 					MainApplication.getInstance().isRefreshFirstIllegalList = true;
-					WidgetTools.showConfirmDialog(FirstIllegalCarApplyListActivity.this, t.msg, "确定", new ShowDialogCallback() {
+					WidgetTools.showConfirmDialog(FirstIllegalCarApplyListActivity.this, response.msg, "确定", new ShowDialogCallback() {
 
 						@Override
 						public void positive() {
@@ -535,7 +535,7 @@ public class FirstIllegalCarApplyListActivity extends RootActivity {
 					});
 
 				} else {
-					showToast(t.msg);
+					showToast(response.msg);
 				}
 			}
 

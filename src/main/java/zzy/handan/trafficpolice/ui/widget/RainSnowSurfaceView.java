@@ -94,7 +94,7 @@ public class RainSnowSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             size = WEATHER_SMALL;
             // The heavier variants raise the count from 10 to 20 and select the big sprites.
             if (status.contains("暴雨") || status.contains("大雨")) {
-                snowCount = ((int)20);
+                snowCount = 20;
                 size = WEATHER_BIG;
             }
         } else {  //雪花
@@ -102,7 +102,7 @@ public class RainSnowSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             snowCount = 10;
             size = WEATHER_SMALL;
             if (status.contains("暴雪") || status.contains("大雪")) {
-                snowCount = ((int)20);
+                snowCount = 20;
                 size = WEATHER_BIG;
             }
         }

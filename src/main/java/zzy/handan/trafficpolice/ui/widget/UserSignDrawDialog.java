@@ -32,7 +32,7 @@ public class UserSignDrawDialog {
         mDialog.setContentView(view);
 
         drawView = (MyDrawView) view.findViewById(R.id.drawView);
-        final View label = (View) view.findViewById(R.id.label);
+        final View label = view.findViewById(R.id.label);
 
         WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
         // The context must be an Activity, or this cast throws ClassCastException.

@@ -92,7 +92,7 @@ public class WeatherSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             snowGroupCount = 10;
             size = WEATHER_SMALL;
             if (status.contains("暴雨") || status.contains("大雨")) {
-                snowGroupCount = ((int)20);
+                snowGroupCount = 20;
                 size = WEATHER_BIG;
             }
         } else {  //雪花
@@ -100,7 +100,7 @@ public class WeatherSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             snowGroupCount = 10;
             size = WEATHER_SMALL;
             if (status.contains("暴雪") || status.contains("大雪")) {
-                snowGroupCount = ((int)20);
+                snowGroupCount = 20;
                 size = WEATHER_BIG;
             }
         }

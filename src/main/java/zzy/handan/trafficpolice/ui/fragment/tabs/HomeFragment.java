@@ -192,10 +192,10 @@ public class HomeFragment extends SuperFragment implements Handler.Callback{
         } else {
             HttpRequest.getWeather(new BaseRequest(getActivity()), new HttpResponse<WeatherResponse>(WeatherResponse.class) {
                 @Override
-                public void success(WeatherResponse respoonse) {
-                    if(respoonse.isSuccess()){
-                        MainApplication.getInstance().weather = respoonse.results;
-                        setWeather(respoonse.results);
+                public void success(WeatherResponse response) {
+                    if(response.isSuccess()){
+                        MainApplication.getInstance().weather = response.results;
+                        setWeather(response.results);
                     }
                 }
 

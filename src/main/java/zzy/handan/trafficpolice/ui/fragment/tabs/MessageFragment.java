@@ -37,14 +37,14 @@ public class MessageFragment extends SuperFragment {
     @ViewInject(R.id.traffic)
     private ImageView traffic;
     @ViewInject(R.id.wethar)
-    private ImageView wethar;
+    private ImageView weather;
 
     @ViewInject(R.id.today_select)
     private ImageView todaySelect;
     @ViewInject(R.id.traffic_select)
     private ImageView trafficSelect;
     @ViewInject(R.id.wethar_select)
-    private ImageView wetharSelect;
+    private ImageView weatherSelect;
 
 
     @Override
@@ -95,7 +95,7 @@ public class MessageFragment extends SuperFragment {
 
     private void setTabCheckListener() {
         setSelectViewGone();
-        setunSelectViewVisible();
+        setUnselectViewVisible();
         today.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -118,12 +118,12 @@ public class MessageFragment extends SuperFragment {
             }
         });
 
-        wethar.setOnClickListener(new View.OnClickListener() {
+        weather.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                wethar.setVisibility(View.GONE);
-                wetharSelect.setVisibility(View.VISIBLE);
+                weather.setVisibility(View.GONE);
+                weatherSelect.setVisibility(View.VISIBLE);
                 viewPager.setCurrentItem(2);
             }
         });
@@ -134,13 +134,13 @@ public class MessageFragment extends SuperFragment {
     private void setSelectViewGone() {
         todaySelect.setVisibility(View.GONE);
         trafficSelect.setVisibility(View.GONE);
-        wetharSelect.setVisibility(View.GONE);
+        weatherSelect.setVisibility(View.GONE);
     }
 
-    private void setunSelectViewVisible() {
+    private void setUnselectViewVisible() {
         today.setVisibility(View.VISIBLE);
         traffic.setVisibility(View.VISIBLE);
-        wethar.setVisibility(View.VISIBLE);
+        weather.setVisibility(View.VISIBLE);
     }
 
 
@@ -149,7 +149,7 @@ public class MessageFragment extends SuperFragment {
         // selected. Its setCurrentItem targets the page already shown, so ViewPager fires no
         // further onPageSelected.
         setSelectViewGone();
-        setunSelectViewVisible();
+        setUnselectViewVisible();
         switch (position) {
             case 0:
                 today.performClick();
@@ -158,7 +158,7 @@ public class MessageFragment extends SuperFragment {
                 traffic.performClick();
                 break;
             case 2:
-                wethar.performClick();
+                weather.performClick();
                 break;
         }
     }

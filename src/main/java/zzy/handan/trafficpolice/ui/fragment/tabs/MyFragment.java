@@ -239,7 +239,7 @@ public class MyFragment extends SuperFragment {
                 PlatformTools.rate(getContext(), getActivity().getPackageName());
                 break;
             case "当前版本":
-                checkupdate();
+                checkUpdate();
                 break;
             case "推荐给好友":
                 showShareDialog();
@@ -448,7 +448,7 @@ public class MyFragment extends SuperFragment {
     /**
      * 检查更新
      */
-    private void checkupdate() {//检测新版本
+    private void checkUpdate() {//检测新版本
         showProgressDialog();
         HttpRequest.getNewAppVersion(new BaseRequest(getActivity()), new HttpResponse<NewAppVersionResponse>(NewAppVersionResponse.class) {
             @Override
