@@ -32,9 +32,9 @@ public class AppSearchActivity extends ListActivity<PoliceInfo> {
         setTitle("搜索");
 
         // May be null if the extra is missing. It is passed to the request as is.
-        String show = getIntent().getStringExtra("keyword");
+        String keyword = getIntent().getStringExtra("keyword");
         request = new AppSearchRequest(this);
-        request.articletitle = show;
+        request.articletitle = keyword;
         // Called only after request exists, because loadData reads it.
         loadData(true);
     }

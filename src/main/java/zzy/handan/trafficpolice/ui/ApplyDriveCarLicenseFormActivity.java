@@ -478,7 +478,7 @@ public class ApplyDriveCarLicenseFormActivity extends RootActivity {
     }
 
     @Event(R.id.first_exam_driver_apply_idBodyExampleLayout)
-    private void idBodExampleClick(View view) {
+    private void idBodyExampleClick(View view) {
         AppHelper.toImageView(this, null, R.drawable.img_hand_id_body_exam);
     }
 

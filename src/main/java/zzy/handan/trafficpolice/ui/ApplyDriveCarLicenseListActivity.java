@@ -28,9 +28,9 @@ public class ApplyDriveCarLicenseListActivity extends ListActivity<ApplyDriveCar
     private int type;
 
     @ViewInject(R.id.apply_list_textPrompt)
-    private TextView mTextView;
+    private TextView promptTextView;
 
-    private CheckCanApplyRequest checkCanApply;
+    private CheckCanApplyRequest checkCanApplyRequest;
 
     @Override
     public int getLayoutId() {
@@ -46,7 +46,7 @@ public class ApplyDriveCarLicenseListActivity extends ListActivity<ApplyDriveCar
         switch (type) {
             case 1:
                 setTitle("初考驾驶人列表");
-                mTextView.setText("温馨提示：半年内不允许重复提交");
+                promptTextView.setText("温馨提示：半年内不允许重复提交");
                 break;
             case 2:
                 setTitle("补换证驾驶人列表");
@@ -62,7 +62,7 @@ public class ApplyDriveCarLicenseListActivity extends ListActivity<ApplyDriveCar
         listView.setPullRefreshEnable(false);
         loadData(true);
 
-        checkCanApply = new CheckCanApplyRequest(this);
+        checkCanApplyRequest = new CheckCanApplyRequest(this);
     }
 
     @Override
@@ -112,13 +112,13 @@ public class ApplyDriveCarLicenseListActivity extends ListActivity<ApplyDriveCar
     // 申请
     @Event(R.id.apply_list_btn_apply)
     private void btnApplyClick(View view) {
-        checkCanApply.certificatetype = type;
+        checkCanApplyRequest.certificatetype = type;
         checkCanApply();
     }
 
     private void checkCanApply() {
         showProgressDialog();
-        HttpRequest.checkCanApply(checkCanApply, new HttpResponse<CheckCanApplyResponse>(CheckCanApplyResponse.class) {
+        HttpRequest.checkCanApply(checkCanApplyRequest, new HttpResponse<CheckCanApplyResponse>(CheckCanApplyResponse.class) {
             @Override
             public void success(CheckCanApplyResponse checkCanApplyResponse) {
                 dismissProgressDialog();

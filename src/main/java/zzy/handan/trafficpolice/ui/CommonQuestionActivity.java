@@ -25,7 +25,7 @@ import zzy.handan.trafficpolice.ui.adapter.CommonQuestionAdapter;
  */
 public class CommonQuestionActivity extends ListActivity<MessageInfo> {
 
-    private GetCommonQuestionRequest getMessageRequest;
+    private GetCommonQuestionRequest commonQuestionRequest;
 
     @ViewInject(R.id.common_question_search)
     private EditText searchEdit;
@@ -42,8 +42,8 @@ public class CommonQuestionActivity extends ListActivity<MessageInfo> {
         setCanBack(true);
 
         //Common Question
-        getMessageRequest = new GetCommonQuestionRequest(this);
-        getMessageRequest.pageindex = 1;
+        commonQuestionRequest = new GetCommonQuestionRequest(this);
+        commonQuestionRequest.pageindex = 1;
 
         setTitle("常见问题");
         loadData(true);
@@ -53,7 +53,7 @@ public class CommonQuestionActivity extends ListActivity<MessageInfo> {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-                    getMessageRequest.search = searchEdit.getText().toString();
+                    commonQuestionRequest.search = searchEdit.getText().toString();
                     loadData(true);
                 }
 
@@ -71,9 +71,9 @@ public class CommonQuestionActivity extends ListActivity<MessageInfo> {
     protected void loadData(boolean isFrist) {
         super.loadData(isFrist);
 
-        getMessageRequest.pageindex = nowPage;
+        commonQuestionRequest.pageindex = nowPage;
 
-        HttpRequest.getCommonQuestion(getMessageRequest, new HttpResponse<MessageResponse>(MessageResponse.class) {
+        HttpRequest.getCommonQuestion(commonQuestionRequest, new HttpResponse<MessageResponse>(MessageResponse.class) {
             @Override
             public void success(MessageResponse response) {
                 if (response.isSuccess()) {

@@ -474,13 +474,13 @@ public class ElectronicPassApplyActivity extends RootActivity {
     }
 
     void setCarTypeSpinner() {
-        final List<CarType> mCarTypeList = MainApplication.getInstance().mCarTypeList;
-        if (mCarTypeList == null) {
+        final List<CarType> carTypeList = MainApplication.getInstance().mCarTypeList;
+        if (carTypeList == null) {
             return;
         }
         final List<String> type = new ArrayList<>();
         type.add("请选择");
-        for (CarType item : mCarTypeList) {
+        for (CarType item : carTypeList) {
             type.add(item.CarTypeName);
         }
         AppHelper.setSpinnerSelect(this, carTypeSpinner, type, new AppHelper.SpinnerSelectCallback() {
@@ -489,13 +489,13 @@ public class ElectronicPassApplyActivity extends RootActivity {
                 if (position == 0) {
                     mElectronicPassApplyRequest.CarTypeId = 0;
                 } else {
-                    mElectronicPassApplyRequest.CarTypeId = mCarTypeList.get(position - 1).CarTypeId;
+                    mElectronicPassApplyRequest.CarTypeId = carTypeList.get(position - 1).CarTypeId;
                 }
             }
         });
         int selected = 1;
-        for (CarType type1 : mCarTypeList) {
-            if (type1.CarTypeId == mElectronicPassApplyRequest.CarTypeId) {
+        for (CarType carType : carTypeList) {
+            if (carType.CarTypeId == mElectronicPassApplyRequest.CarTypeId) {
                 carTypeSpinner.setSelection(selected);
             }
             selected++;
@@ -568,7 +568,7 @@ public class ElectronicPassApplyActivity extends RootActivity {
             R.id.electronic_pass_apply_personIdExamLayout, R.id.electronic_pass_apply_personGoodsExamLayout,
             R.id.electronic_pass_apply_carLeft45ExamLayout, R.id.electronic_pass_apply_carRight45ExamLayout,
             R.id.electronic_pass_apply_insuranceExamLayout})
-    private void driveLicenseExamLayoutClick(View view) {
+    private void examLayoutClick(View view) {
         int rid = 0;
         switch (view.getId()) {
             case R.id.electronic_pass_apply_driveLicenseExamLayout:
@@ -600,7 +600,7 @@ public class ElectronicPassApplyActivity extends RootActivity {
             R.id.electronic_pass_apply_personIdImage, R.id.electronic_pass_apply_personGoodsImage,
             R.id.electronic_pass_apply_carLeft45Image, R.id.electronic_pass_apply_carRight45Image,
             R.id.electronic_pass_apply_insuranceImage})
-    private void driveLicenseImageClick(View view) {
+    private void imageClick(View view) {
         if (isUploading) {
             showToast("请等待图片上传完成");
             return;
@@ -669,14 +669,14 @@ public class ElectronicPassApplyActivity extends RootActivity {
     /**
      * 压缩图片
      */
-    private void compressPicture(final String existsName) {
-        ImageTools.compressImage(existsName, existsName, new ImageTools.CompressImageCallback() {
+    private void compressPicture(final String path) {
+        ImageTools.compressImage(path, path, new ImageTools.CompressImageCallback() {
             @Override
-            public void compressDone(String existsName) {
+            public void compressDone(String compressPath) {
                 UploadFileRequest request = new UploadFileRequest(ElectronicPassApplyActivity.this);
                 request.imagetype = nowPictureType;
                 request.certificatetype = 5;
-                request.strimg = new File(existsName);
+                request.strimg = new File(compressPath);
 
                 isUploading = true;
                 showProgressDialog();

@@ -30,7 +30,7 @@ public class ElectronicPassListActivity extends RootActivity {
     private List<ElectronicPassItem> mElectronicPassItemList;
 
     @ViewInject(R.id.electronic_pass_hintText)
-    private TextView mTextView;
+    private TextView hintTextView;
 
     @ViewInject(R.id.listView)
     private NoScrollListView mNoScrollListView;

@@ -102,8 +102,8 @@ public class FirstIllegalCarListActivity extends RootActivity {
     }
 
     private void getFirstIllegalApplyList(){
-        BaseRequest carDesRequest = new BaseRequest(this);
-        HttpRequest.getFirstIllegalApplyList(carDesRequest, new HttpResponse<FirstIllegalApplyListResponse>(FirstIllegalApplyListResponse.class) {
+        BaseRequest request = new BaseRequest(this);
+        HttpRequest.getFirstIllegalApplyList(request, new HttpResponse<FirstIllegalApplyListResponse>(FirstIllegalApplyListResponse.class) {
             @Override
             public void success(FirstIllegalApplyListResponse response) {
                 mProgressBar.setVisibility(View.GONE);
@@ -145,10 +145,10 @@ public class FirstIllegalCarListActivity extends RootActivity {
     }
 
     @Event(value = R.id.lllegal_query_listview, type = AdapterView.OnItemClickListener.class)
-    private void itemClick(AdapterView<?> adpter, View view, int position, long index) {
+    private void itemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isFromMyView){
             // After a refresh the rows are applications, which open in their form.
-            Object item = adpter.getItemAtPosition(position);
+            Object item = parent.getItemAtPosition(position);
             if (item instanceof FirstIllegalApply) {
                 AppTools.jumpActivity(this, FirstIllegalFormActivity.class, new Intent().putExtra("firstIllegalApply", (FirstIllegalApply) item));
                 return;

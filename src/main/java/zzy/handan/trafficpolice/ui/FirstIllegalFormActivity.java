@@ -314,7 +314,7 @@ public class FirstIllegalFormActivity extends RootActivity {
     }
 
     @Event(R.id.first_illegal_handler_idBodyImg)
-    private void idBodyImglick(View view) {
+    private void idBodyImgClick(View view) {
         if (isShow) {
             AppHelper.toImageView(this, firstIllegalApply.upcardpath,0);
             return;

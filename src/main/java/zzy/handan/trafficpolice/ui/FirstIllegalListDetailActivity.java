@@ -50,8 +50,8 @@ public class FirstIllegalListDetailActivity extends ListActivity<FirstIllegalInf
     }
 
     @Override
-    protected void loadData(boolean is) {
-        super.loadData(is);
+    protected void loadData(boolean isRefresh) {
+        super.loadData(isRefresh);
         // Load-more is turned off because one request returns the whole list.
         listView.setPullLoadEnable(false);
         HttpRequest.getFirstIllegalList(idRequest, new HttpResponse<FirstIllegalListResponse>(FirstIllegalListResponse.class) {

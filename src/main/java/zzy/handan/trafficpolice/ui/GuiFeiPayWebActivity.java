@@ -142,8 +142,8 @@ public class GuiFeiPayWebActivity extends RootActivity implements Handler.Callba
     public boolean handleMessage(Message msg) {
         if (msg.obj != null) {
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-            String resultInfo = payResult.getResultStatus();
-            if (TextUtils.equals(resultInfo, "9000")) {
+            String resultStatus = payResult.getResultStatus();
+            if (TextUtils.equals(resultStatus, "9000")) {
                 WidgetTools.showConfirmDialog(GuiFeiPayWebActivity.this, "缴费成功", "确定", new ShowDialogCallback() {
 
                     @Override

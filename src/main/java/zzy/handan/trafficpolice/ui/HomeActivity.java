@@ -225,9 +225,9 @@ public class HomeActivity extends RootActivity implements Handler.Callback {
         }
     }
 
-    private void setDayWeatherStatus(String status, String oc) {
+    private void setDayWeatherStatus(String status, String temperature) {
         weatherText.setText(status);
-        ocText.setText(oc+"°C");
+        ocText.setText(temperature+"°C");
         if(status.contains("雨") || status.contains("雪")) {
             mRainSnowSurfaceView.setWeatherStatus(status);
         } else {
@@ -246,9 +246,9 @@ public class HomeActivity extends RootActivity implements Handler.Callback {
         }
     }
 
-    private void setNightWeatherStatus(String status, String oc) {
+    private void setNightWeatherStatus(String status, String temperature) {
         weatherText.setText(status);
-        ocText.setText(oc+"°C");
+        ocText.setText(temperature+"°C");
         if(status.contains("雨") || status.contains("雪")) {
             mRainSnowSurfaceView.setWeatherStatus(status);
         } else {
@@ -336,13 +336,13 @@ public class HomeActivity extends RootActivity implements Handler.Callback {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case MSG_PLAY_BANNER:
-                int nub = viewPager.getCurrentItem();
-                if(nub < bannerInfos.size() -1) {
-                    nub += 1;
+                int item = viewPager.getCurrentItem();
+                if(item < bannerInfos.size() -1) {
+                    item += 1;
                 } else {
-                    nub = 0;
+                    item = 0;
                 }
-                viewPager.setCurrentItem(nub);
+                viewPager.setCurrentItem(item);
                 break;
             case 3:
                 weatherDynamicView.invalidate();

@@ -179,19 +179,18 @@ public class IllegalHandlerWebActivity extends RootActivity implements Handler.C
             }
 
             final PayTask task = new PayTask(IllegalHandlerWebActivity.this);
-            String ex = task.fetchOrderInfoFromH5PayUrl(url);
-            if (!TextUtils.isEmpty(ex)) {
-                final String orderInfo = ex;
+            final String orderInfo = task.fetchOrderInfoFromH5PayUrl(url);
+            if (!TextUtils.isEmpty(orderInfo)) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         H5PayResultModel result = task.h5Pay(orderInfo, true);
                         if (!TextUtils.isEmpty(result.getReturnUrl())) {
-                            final String url = result.getReturnUrl();
+                            final String returnUrl = result.getReturnUrl();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.loadUrl(url);
+                                    view.loadUrl(returnUrl);
                                 }
                             });
                         }

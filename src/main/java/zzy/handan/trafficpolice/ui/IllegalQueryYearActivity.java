@@ -37,13 +37,13 @@ public class IllegalQueryYearActivity extends ListActivity<CarOrDriverViolationY
 
         request = new GetCarOrDriverViolationYearRequest(this);
 
-        request.ctype = getIntent().getIntExtra("type", 0);
-        if (request.ctype == 1) {
+        request.ctype = getIntent().getIntExtra("type", GetCarOrDriverViolationYearRequest.CTYPE_CAR);
+        if (request.ctype == GetCarOrDriverViolationYearRequest.CTYPE_DRIVER) {
             ((RadioButton) findViewById(R.id.lllegal_query_year_dealNot)).setText("未缴纳");
             ((RadioButton) findViewById(R.id.lllegal_query_year_dealOk)).setText("已缴纳");
         }
         request.year = DateTools.getNowYear();
-        request.isdeal = 0;
+        request.isdeal = GetCarOrDriverViolationYearRequest.DEAL_NOT;
 
         Serializable s = getIntent().getSerializableExtra("object");
         if (s != null) {
@@ -58,7 +58,7 @@ public class IllegalQueryYearActivity extends ListActivity<CarOrDriverViolationY
 
     @Event(R.id.lllegal_query_year_dealOk)
     private void dealOkClick(View view) {
-        request.isdeal = 1;
+        request.isdeal = GetCarOrDriverViolationYearRequest.DEAL_YES;
 
         clearData();
         loadData(true);
@@ -66,7 +66,7 @@ public class IllegalQueryYearActivity extends ListActivity<CarOrDriverViolationY
 
     @Event(R.id.lllegal_query_year_dealNot)
     private void dealNotClick(View view) {
-        request.isdeal = 0;
+        request.isdeal = GetCarOrDriverViolationYearRequest.DEAL_NOT;
 
         clearData();
         loadData(true);
@@ -92,12 +92,12 @@ public class IllegalQueryYearActivity extends ListActivity<CarOrDriverViolationY
 
         HttpRequest.getCarOrDriverViolationInfoByYear(request, new HttpResponse<GetCarOrDriverViolationYearResponse>(GetCarOrDriverViolationYearResponse.class) {
             @Override
-            public void success(GetCarOrDriverViolationYearResponse obj) {
-                if (obj.isSuccess()) {
+            public void success(GetCarOrDriverViolationYearResponse response) {
+                if (response.isSuccess()) {
                     MainApplication.getInstance().updateReadCount();
-                    loadDataComplete(obj.results);
+                    loadDataComplete(response.results);
                 } else {
-                    showToast(obj.msg);
+                    showToast(response.msg);
                 }
             }
 

@@ -28,7 +28,7 @@ public class InboxFeedbackHistoryActivity extends ListActivity<MessageInfo> {
         getMessageRequest.pageindex = 1;
         getMessageRequest.ctype = getIntent().getIntExtra("type", 0);
 
-        if (getMessageRequest.ctype == 0)
+        if (getMessageRequest.ctype == GetMessageRequest.TYPE_CAPTAIN_INBOX)
             setTitle("历史信箱");
         else
             setTitle("历史反馈");
@@ -44,12 +44,12 @@ public class InboxFeedbackHistoryActivity extends ListActivity<MessageInfo> {
 
         HttpRequest.getMsg(getMessageRequest, new HttpResponse<MessageResponse>(MessageResponse.class) {
             @Override
-            public void success(MessageResponse obj) {
-                if (obj.isSuccess()) {
-                    loadDataComplete(obj.results);
+            public void success(MessageResponse response) {
+                if (response.isSuccess()) {
+                    loadDataComplete(response.results);
                     MainApplication.getInstance().updateReadCount();
                 } else
-                    showToast(obj.msg);
+                    showToast(response.msg);
             }
 
             @Override

@@ -71,11 +71,11 @@ public class LicenseDetailActivity extends RootActivity {
 
         HttpRequest.driverLicenseQuery(idRequest, new HttpResponse<DriverLicenseQueryResponse>(DriverLicenseQueryResponse.class) {
             @Override
-            public void success(DriverLicenseQueryResponse obj) {
+            public void success(DriverLicenseQueryResponse response) {
                 dismissProgressDialog();
 
-                if (obj.isSuccess()) {
-                    setViewData(obj.results != null && !obj.results.isEmpty() ? obj.results.get(0) : null);
+                if (response.isSuccess()) {
+                    setViewData(response.results != null && !response.results.isEmpty() ? response.results.get(0) : null);
                 } else {
                     setEmptyView();
                 }

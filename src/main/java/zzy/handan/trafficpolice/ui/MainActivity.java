@@ -123,8 +123,8 @@ public class MainActivity extends RootActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 21) {
-            for (int i : grantResults) {
-                if (i == PackageManager.PERMISSION_DENIED) {
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     showNoPermissionAlert();
                     return;
                 }

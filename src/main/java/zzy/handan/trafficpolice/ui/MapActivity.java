@@ -161,9 +161,7 @@ public class MapActivity extends RootActivity implements
     /**
      * Empty input only shows a toast, and no request is sent.
      */
-    private void doSearch(String putLocName){
-        String locName;
-        locName = putLocName;
+    private void doSearch(String locName){
         if(StrTools.isEmpty(locName)){
             showToast("请输入搜索内容");
             return;
@@ -175,8 +173,8 @@ public class MapActivity extends RootActivity implements
     private void setSearchEdit(){
         findLocEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent event) {
-                if(i == EditorInfo.IME_ACTION_SEARCH){
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     String locName = findLocEdit.getText().toString();
                     doSearch(locName);
                 }

@@ -145,20 +145,20 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
             }
         });
 
-        // These must exist before the listener is added and routelanning runs. The route callback
-        // fills naviPaths, and routelanning reads screenWidth.
+        // These must exist before the listener is added and routePlanning runs. The route callback
+        // fills naviPaths, and routePlanning reads screenWidth.
         naviPaths = new ArrayList<>();
         screenWidth = PlatformTools.getScreenWidth(this);
 
         mAMapNavi = AMapNavi.getInstance(getApplicationContext());
         mAMapNavi.addAMapNaviListener(new MyAmapNavListener());
 
-        // fromNaviLatLng must be set before this screen opens, because routelanning reads its
+        // fromNaviLatLng must be set before this screen opens, because routePlanning reads its
         // coordinates to move the camera.
-        routelanning(MainApplication.getInstance().fromNaviLatLng,
+        routePlanning(MainApplication.getInstance().fromNaviLatLng,
                 MainApplication.getInstance().toNaviLatLng);
 
-        // Changes only the zoom, so the centre set by routelanning stays.
+        // Changes only the zoom, so the centre set by routePlanning stays.
         mAMap.moveCamera(CameraUpdateFactory.zoomTo(12));
     }
 
@@ -240,15 +240,15 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
                     poiItems = result.getPois();
                     // Titles are in the same order as poiItems, so dropdown position i is
                     // poiItems.get(i).
-                    String[] addYes = new String[poiItems.size()];
-                    for (int i = 0; i < addYes.length; i++) {
+                    String[] titles = new String[poiItems.size()];
+                    for (int i = 0; i < titles.length; i++) {
                         PoiItem item = poiItems.get(i);
-                        addYes[i] = item.getTitle();
+                        titles[i] = item.getTitle();
                     }
                     // An empty result keeps whatever adapter was set before.
-                    if (addYes.length > 0) {
+                    if (titles.length > 0) {
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                                this, android.R.layout.simple_list_item_1, addYes);
+                                this, android.R.layout.simple_list_item_1, titles);
                         endLocEdit.setAdapter(adapter);
                         endLocEdit.showDropDown();
                         LogTools.d("设置adapter。。。");
@@ -282,7 +282,7 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
         NaviLatLng tempLocation = MainApplication.getInstance().fromNaviLatLng;
         MainApplication.getInstance().fromNaviLatLng = MainApplication.getInstance().toNaviLatLng;
         MainApplication.getInstance().toNaviLatLng = tempLocation;
-        routelanning(MainApplication.getInstance().fromNaviLatLng,
+        routePlanning(MainApplication.getInstance().fromNaviLatLng,
                 MainApplication.getInstance().toNaviLatLng);
     }
 
@@ -296,7 +296,7 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
 
     }
 
-    private void routelanning(NaviLatLng fromNaviLatLng, NaviLatLng toNaviLatLng) {
+    private void routePlanning(NaviLatLng fromNaviLatLng, NaviLatLng toNaviLatLng) {
         // The selected overlay's z-index counts up from 1 again for each new set of routes.
         zindex = 1;
         List<NaviLatLng> sList = new ArrayList<>();
@@ -349,7 +349,7 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
                 endLocEdit.setText(endpoint);
                 MainApplication.getInstance().toNaviLatLng = MainApplication.getInstance().mNaviLatLng;
             }
-            routelanning(MainApplication.getInstance().fromNaviLatLng,
+            routePlanning(MainApplication.getInstance().fromNaviLatLng,
                     MainApplication.getInstance().toNaviLatLng);
         }
     }
@@ -422,14 +422,14 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
                 title = title.substring(0,title.indexOf(","));
             }
             tv_title.setText(title);
-            // getAllTime is in seconds, so this is hours despite the name. For example, 2700 s
+            // getAllTime is in seconds, so this is in hours. For example, 2700 s
             // gives 0.75 and 5400 s gives 1.5.
-            double minutes = path.getAllTime() / 60.0 / 60.0;
-            LogTools.d("时间：" + minutes);
-            if (minutes < 1) {
+            double hours = path.getAllTime() / 60.0 / 60.0;
+            LogTools.d("时间：" + hours);
+            if (hours < 1) {
                 // Casting truncates: 0.75 h gives 45 minutes, and 100 s gives 1 minute. Anything
                 // under 60 s shows 0.
-                String str = String.valueOf((int) (minutes * 60));
+                String str = String.valueOf((int) (hours * 60));
                 tv_time.setText(str + "分钟");
             } else {
                 tv_time.setText(NumberTools.roundDouble(path.getAllTime() / 60.0 / 60.0) + "小时");
@@ -514,13 +514,13 @@ public class MapRouteActivity extends RootActivity implements PoiSearch.OnPoiSea
         /**
          * 设置当前选中路线的图层位置
          *
-         * @param id 选中路线的序号
+         * @param position 选中路线的序号
          */
-        private void setRouteLayer(int id) {
-            // id is a card position; the route id is the one whose path that card shows.
+        private void setRouteLayer(int position) {
+            // position is the card's index; the route id is the one whose path that card shows.
             int routeId = 0;
             for (Map.Entry<Integer, AMapNaviPath> entry : mAMapNavi.getNaviPaths().entrySet()) {
-                if (entry.getValue() == naviPaths.get(id)) {
+                if (entry.getValue() == naviPaths.get(position)) {
                     routeId = entry.getKey();
                 }
             }

@@ -372,7 +372,7 @@ public class MyActivity extends RootActivity {
 
             case 2: // 当前版本
 
-                checkupdate();
+                checkUpdate();
                 break;
         }
     }
@@ -531,7 +531,7 @@ public class MyActivity extends RootActivity {
      */
     private void onekeyShare(String platName) {
 
-        String imgurl = AppHelper.saveBitmapToSdcard(this, BitmapFactory.decodeResource(getResources(), R.drawable.app512), "btjj_share_icon.jpg");
+        String imgPath = AppHelper.saveBitmapToSdcard(this, BitmapFactory.decodeResource(getResources(), R.drawable.app512), "btjj_share_icon.jpg");
 
         MobSDK.init(this);
 
@@ -554,9 +554,9 @@ public class MyActivity extends RootActivity {
 
         oks.setText(getResources().getString(R.string.share_body));   //分享文本
 
-        LogTools.d("path:" + imgurl);
+        LogTools.d("path:" + imgPath);
 
-        oks.setImagePath(imgurl);
+        oks.setImagePath(imgPath);
 
         oks.setUrl("http://app.share.example/manage/crm/share/index");
 
@@ -584,7 +584,7 @@ public class MyActivity extends RootActivity {
     /**
      * 从服务器检查app版本号
      */
-    private void checkupdate() {
+    private void checkUpdate() {
 
         showProgressDialog();
         HttpRequest.getNewAppVersion(new BaseRequest(this), new HttpResponse<NewAppVersionResponse>(NewAppVersionResponse.class) {

@@ -62,10 +62,10 @@ public class MyCarDetailActivity extends RootActivity {
         if(carInfo == null)
             return;
 
-        ImageOptions opations = new ImageOptions.Builder()
+        ImageOptions options = new ImageOptions.Builder()
                 .setFailureDrawable(getResources().getDrawable(R.mipmap.ic_car))
                 .build();
-        x.image().bind(carImg, carInfo.imgpath, opations);
+        x.image().bind(carImg, carInfo.imgpath, options);
         carNumText.setText("车牌号码：" + carInfo.carNumber);
         carTypeText.setText("车辆类型：" + carInfo.carTypeName);
         if(StrTools.isEmpty(carInfo.carEngineNo)) {
@@ -78,11 +78,11 @@ public class MyCarDetailActivity extends RootActivity {
             carMotorNumText.setText("车辆识别代码：" + engineNo);
         }
 
-        Bitmap mBitmap = new QREncode.Builder(this)
+        Bitmap qrBitmap = new QREncode.Builder(this)
                 .setColor(getResources().getColor(R.color.color_black))
                 .setContents("车牌号码:" + carInfo.carNumber + "\n车辆类型:" + carInfo.carTypeName + "\n车辆识别代码:" + carInfo.carEngineNo)
                 .build().encodeAsBitmap();
-        carTwoCodeImg.setImageBitmap(mBitmap);
+        carTwoCodeImg.setImageBitmap(qrBitmap);
     }
 
     @Event(R.id.my_car_detail_btnQuery)

@@ -193,8 +193,8 @@ public class MyCarListActivity extends RootActivity {
     }
 
     @Override
-    protected void onActivityResult(int reuqestCode, int resultCode, Intent it) {
-        super.onActivityResult(reuqestCode, resultCode, it);
+    protected void onActivityResult(int requestCode, int resultCode, Intent it) {
+        super.onActivityResult(requestCode, resultCode, it);
         if(resultCode == 21) {
             getData();
         }

@@ -35,16 +35,16 @@ public class MyDriverLicenseActivity extends RootActivity {
     @ViewInject(R.id.my_license_listview)
     private ListView listView;
     @ViewInject(R.id.my_license_btnAdd)
-    private Button btnAddLisence;
+    private Button btnAddLicense;
 
-    private List<CarIllegalInfo> carInfos;
+    private List<CarIllegalInfo> licenseInfos;
     private MyLicenseAdapter mMyLicenseAdapter;
 
     @Override
     public void create() {
         setTitle("驾驶证查询");
         setCanBack(true);
-        btnAddLisence.setVisibility(View.GONE);
+        btnAddLicense.setVisibility(View.GONE);
         listView.setEmptyView(emptyView);
         getData();
     }
@@ -62,24 +62,24 @@ public class MyDriverLicenseActivity extends RootActivity {
                 }else {
                     showToast(result.msg);
                 }
-                btnAddLisence.setVisibility(View.VISIBLE);
+                btnAddLicense.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void error(String errorMsg) {
                 dismissProgressDialog();
                 showToast(errorMsg);
-                btnAddLisence.setVisibility(View.VISIBLE);
+                btnAddLicense.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void setupListView(List<CarIllegalInfo> results) {
-        carInfos = results;
-        if(carInfos == null || carInfos.size() <= 0)
+        licenseInfos = results;
+        if(licenseInfos == null || licenseInfos.size() <= 0)
             listView.setAdapter(null);
         else {
-            mMyLicenseAdapter = new MyLicenseAdapter(this, carInfos);
+            mMyLicenseAdapter = new MyLicenseAdapter(this, licenseInfos);
             mMyLicenseAdapter.setDeleteCallback(new MyLicenseAdapter.DeleteCallback() {
                 @Override
                 public void delete(int id) {
@@ -94,7 +94,7 @@ public class MyDriverLicenseActivity extends RootActivity {
         WidgetTools.showInfoDialog(this, "确认要删除当前的驾驶证？", "删除", new ShowDialogCallback() {
             @Override
             public void positive() {
-                deleteCar(id);
+                deleteLicense(id);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class MyDriverLicenseActivity extends RootActivity {
         });
     }
 
-    private void deleteCar(int id) {
+    private void deleteLicense(int id) {
         AddOrEditCarRequest request = new AddOrEditCarRequest(this);
         request.ctype = 1;
         request.id = id;
@@ -130,18 +130,18 @@ public class MyDriverLicenseActivity extends RootActivity {
     @Event(type = AdapterView.OnItemClickListener.class, value = R.id.my_license_listview)
     private void itemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent it = new Intent();
-        it.putExtra("object", carInfos.get(position));
+        it.putExtra("object", licenseInfos.get(position));
         AppTools.jumpActivity(this, LicenseDetailActivity.class, it, 21);
     }
 
     @Event(R.id.my_license_btnAdd)
-    private void btnAddCarClick(View v) {
+    private void btnAddLicenseClick(View v) {
         AppTools.jumpActivity(this, AddDriverActivity.class, 21);
     }
 
     @Override
-    protected void onActivityResult(int reuqestCode, int resultCode, Intent it) {
-        super.onActivityResult(reuqestCode, resultCode, it);
+    protected void onActivityResult(int requestCode, int resultCode, Intent it) {
+        super.onActivityResult(requestCode, resultCode, it);
         if(resultCode == 21) {
             getData();
         }

@@ -40,7 +40,7 @@ public class MyDriverLicenseDetailActivity extends RootActivity {
     @ViewInject(R.id.my_license_detail_twoCodeImg)
     private ImageView twoCodeImg;
 
-    private CarIllegalInfo carInfo;
+    private CarIllegalInfo licenseInfo;
 
     @Override
     public int setContentView() {
@@ -52,26 +52,26 @@ public class MyDriverLicenseDetailActivity extends RootActivity {
         setTitle("我的驾驶证");
         setCanBack(true);
 
-        // Views are filled only when the extra is present; without it carInfo stays null and the
+        // Views are filled only when the extra is present; without it licenseInfo stays null and the
         // fields keep their layout defaults.
         Serializable s = getIntent().getSerializableExtra("object");
         if(s != null){
-            carInfo = (CarIllegalInfo)s;
+            licenseInfo = (CarIllegalInfo)s;
             setViewData();
         }
     }
 
     private void setViewData(){
-        if(carInfo == null) return;
+        if(licenseInfo == null) return;
 
         // If the photo at imgpath cannot be loaded, the car icon is shown in its place.
         ImageOptions options = new ImageOptions.Builder()
                 .setFailureDrawable(getResources().getDrawable(R.mipmap.ic_car))
                 .build();
-        x.image().bind(imageView, carInfo.imgpath, options);
+        x.image().bind(imageView, licenseInfo.imgpath, options);
 
-        nameText.setText("驾驶人姓名：" + carInfo.cname);
-        numberText.setText("驾驶证号码：" + AppHelper.getSafeLicenseNumber(carInfo.cNumber));
+        nameText.setText("驾驶人姓名：" + licenseInfo.cname);
+        numberText.setText("驾驶证号码：" + AppHelper.getSafeLicenseNumber(licenseInfo.cNumber));
     }
 
     /**
@@ -80,8 +80,8 @@ public class MyDriverLicenseDetailActivity extends RootActivity {
     @Event(R.id.my_license_detail_btnQuery)
     private void btnQueryClick(View v){
         Intent i = new Intent();
-        // Passes carInfo on with type 1 to IllegalQueryYearActivity.
-        i.putExtra("object", carInfo);
+        // Passes licenseInfo on with type 1 to IllegalQueryYearActivity.
+        i.putExtra("object", licenseInfo);
         i.putExtra("type", 1);
         AppTools.jumpActivity(this, IllegalQueryYearActivity.class, i);
     }
@@ -96,7 +96,7 @@ public class MyDriverLicenseDetailActivity extends RootActivity {
         WidgetTools.showInfoDialog(this, "确认要删除当前的驾驶人？", "删除", new ShowDialogCallback() {
             @Override
             public void positive() {
-                deleteCar();
+                deleteLicense();
             }
 
             @Override
@@ -106,11 +106,11 @@ public class MyDriverLicenseDetailActivity extends RootActivity {
         });
     }
 
-    private void deleteCar(){
+    private void deleteLicense(){
         AddOrEditCarRequest request = new AddOrEditCarRequest(this);
         // ctype 1 together with this record's Id selects the driver entry for deletion.
         request.ctype = 1;
-        request.id = carInfo.Id;
+        request.id = licenseInfo.Id;
         showProgressDialog();
         HttpRequest.deleteCarOrDriverInfo(request, new HttpResponse<BaseResponse>(BaseResponse.class) {
             @Override

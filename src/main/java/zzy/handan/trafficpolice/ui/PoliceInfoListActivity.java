@@ -40,9 +40,9 @@ public class PoliceInfoListActivity extends ListActivity<PoliceInfo> {
         super.create();
 
         setCanBack(true);
-        String t = getIntent().getStringExtra("type");
+        String type = getIntent().getStringExtra("type");
         // A type with no matching case leaves title null.
-        switch (t) {
+        switch (type) {
             case "jgtd":
                 title = "交管动态";
                 break;
@@ -65,7 +65,7 @@ public class PoliceInfoListActivity extends ListActivity<PoliceInfo> {
         setTitle(title);
 
         request = new GetPoliceInformationRequest(this);
-        request.ctype = t;
+        request.ctype = type;
 
         loadData(true);
     }
@@ -127,10 +127,10 @@ public class PoliceInfoListActivity extends ListActivity<PoliceInfo> {
         webView.setWebViewClient(new WebViewClient()); //打开页面时， 防止调用系统或者第三方浏览器
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
                 // The bar hides at 100 and reappears when a later load reports less.
-                if (i == 100) {
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else if (View.GONE == progressBar.getVisibility()) {
                     progressBar.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ import zzy.handan.trafficpolice.ui.widget.RecommendQuestionDialog;
  */
 public class PolicePeopleConnActivity extends RootActivity{
     @ViewInject(R.id.tv_title)
-    private TextView mTextView;
+    private TextView titleText;
     @ViewInject(R.id.common_question_image)
     private ImageView common_question_image;
     @ViewInject(R.id.common_question_pointer_image)
@@ -98,10 +98,10 @@ public class PolicePeopleConnActivity extends RootActivity{
         // feedback mode, hides the category selector and shows the label instead.
         int type = getIntent().getIntExtra("type",0);
         if(type == 0){
-            mTextView.setText("警民互动");
+            titleText.setText("警民互动");
             moreText.setText("历史信箱");
         }else{
-            mTextView.setText("问题反馈");
+            titleText.setText("问题反馈");
             moreText.setText("历史");
             radioGroupLayout.setVisibility(View.GONE);
             findViewById(R.id.captain_inbox_label).setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class PolicePeopleConnActivity extends RootActivity{
         // screen.
         publishMessageRequest.ctype = type;
         setInterActiveSelectView();
-        getMessageRequest = new GetCommonQuestionRequest(this);
+        commonQuestionRequest = new GetCommonQuestionRequest(this);
         loadCommonQuestion(false);
         setLoadMore();
         setSearchEdit();
@@ -166,17 +166,17 @@ public class PolicePeopleConnActivity extends RootActivity{
         feedback_question_pointer_image.setVisibility(View.GONE);
     }
 
-    private GetCommonQuestionRequest getMessageRequest;
+    private GetCommonQuestionRequest commonQuestionRequest;
     /**
      * A fresh load resets to page 1 and replaces the list. Load-more increments the page and
      * appends to the list. The search text is read again on every call, so changing it between
      * pages pages through the new query from the old page number.
      */
     private void loadCommonQuestion(final boolean isLoadMore){
-        if(isLoadMore) getMessageRequest.pageindex ++;
-        else getMessageRequest.pageindex = 1;
-        getMessageRequest.search = searchEdit.getText().toString();
-        HttpRequest.getCommonQuestion(getMessageRequest,new HttpResponse<MessageResponse>(MessageResponse.class) {
+        if(isLoadMore) commonQuestionRequest.pageindex ++;
+        else commonQuestionRequest.pageindex = 1;
+        commonQuestionRequest.search = searchEdit.getText().toString();
+        HttpRequest.getCommonQuestion(commonQuestionRequest,new HttpResponse<MessageResponse>(MessageResponse.class) {
             @Override
             public void success(MessageResponse response) {
                 progressBar.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class PolicePeopleConnActivity extends RootActivity{
         imgView.setTag(url);
         view.findViewById(R.id.image_close).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View _v) {
+            public void onClick(View v) {
                 imgLayout.removeView(view);
                 imgUrls.remove(imgView.getTag());
             }

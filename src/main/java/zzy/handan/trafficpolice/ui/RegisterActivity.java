@@ -35,7 +35,7 @@ public class RegisterActivity extends RootActivity{
 	private Button btnReg;
 
 	@ViewInject(R.id.login_statement)
-	private LinearLayout mLinearLayout;
+	private LinearLayout statementLayout;
 
 	private boolean isForgetpwd;
 	
@@ -46,7 +46,7 @@ public class RegisterActivity extends RootActivity{
 		isForgetpwd = getIntent().getBooleanExtra("isForgetpwd", false);
 		if(isForgetpwd){
 			setTitle("找回密码");
-			mLinearLayout.setVisibility(View.GONE);
+			statementLayout.setVisibility(View.GONE);
 			btnReg.setText("验证并找回");
 		}else
 			setTitle("注册");
@@ -104,7 +104,7 @@ public class RegisterActivity extends RootActivity{
 	}
 
 	@Event(R.id.reg_btnReg)
-	private void loginClick(View v) {
+	private void registerClick(View v) {
 		String phone = phoneEdit.getText().toString();
 		if(!StrTools.isMobileNumber(phone)){
 			showToast("请输入正确的手机号码");

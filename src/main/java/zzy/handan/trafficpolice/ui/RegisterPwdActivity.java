@@ -36,7 +36,7 @@ public class RegisterPwdActivity extends RootActivity {
     @ViewInject(R.id.reg_pwdConfirm)
     private EditText pwdConfirmEdit;
     @ViewInject(R.id.login_statement)
-    private LinearLayout mLinearLayout;
+    private LinearLayout statementLayout;
 
     private String phone;
     private String verifyCode;
@@ -52,7 +52,7 @@ public class RegisterPwdActivity extends RootActivity {
         boolean isForgetPwd = getIntent().getBooleanExtra("isForgetpwd", false);
         if (isForgetPwd) {
             setTitle("找回密码");
-            mLinearLayout.setVisibility(View.GONE);
+            statementLayout.setVisibility(View.GONE);
             btnReg.setText("找回密码");
         } else {
             setTitle("注册");
@@ -64,7 +64,7 @@ public class RegisterPwdActivity extends RootActivity {
      * sends no request.
      */
     @Event(R.id.reg_btnReg)
-    private void loginClick(View view) {
+    private void registerClick(View view) {
         String pwd = pwdEdit.getText().toString();
         if (!AppHelper.isSafePwd(pwd)) {
             showToast("输入密码格式有误");

@@ -509,10 +509,10 @@ public class RoadAccidentConfirmApplyDetailActivity extends RootActivity {
             // Comma-separated values keep only parts starting with "http". A single value without
             // a comma is added as-is, unchecked.
             if (mRoadAccidentConfirm.EvidenceMaterials.contains(",")) {
-                String[] url = mRoadAccidentConfirm.EvidenceMaterials.split(",");
-                for (String obj : url) {
-                    if (obj.startsWith("http"))
-                        imgUrls.add(obj);
+                String[] urls = mRoadAccidentConfirm.EvidenceMaterials.split(",");
+                for (String url : urls) {
+                    if (url.startsWith("http"))
+                        imgUrls.add(url);
                 }
             } else
                 imgUrls.add(mRoadAccidentConfirm.EvidenceMaterials);
@@ -1020,9 +1020,9 @@ public class RoadAccidentConfirmApplyDetailActivity extends RootActivity {
     private String getImageStr() {
         if (!imgUrls.isEmpty()) {
             StringBuilder sb = new StringBuilder();
-            for (String obj : imgUrls)
-                if (obj != null && obj.startsWith("http"))
-                    sb.append(obj + ",");
+            for (String url : imgUrls)
+                if (url != null && url.startsWith("http"))
+                    sb.append(url + ",");
 
             String temp = sb.toString();
             if (temp.contains(","))
@@ -1113,33 +1113,33 @@ public class RoadAccidentConfirmApplyDetailActivity extends RootActivity {
     public static final int SIGN_TYPE_ILLEGAL_BOOK_RESULT = 2;
 
     /**
-     * Signature offsets on the downloaded form: LgQzUrlType 1 uses y 160, x 630. Otherwise y stays
-     * 112 and x is 683 for UserType 1, 750 for 2, 818 for any other value. The branch reads only
-     * LgQzUrlType, whichever book is being signed.
+     * Signature offsets on the downloaded form: LgQzUrlType 1 uses left 160, top 630. Otherwise
+     * left stays 112 and top is 683 for UserType 1, 750 for 2, 818 for any other value. The branch
+     * reads only LgQzUrlType, whichever book is being signed.
      */
     private void synthesisImage(String backgroundPath, String signPath) {
         // signature position on the background image
-        int y = 112;
-        int x;
+        int left = 112;
+        int top;
         if (mRoadAccidentConfirm.LgQzUrlType == 1) {
-            y = 160;
-            x = 630;
+            left = 160;
+            top = 630;
         } else {
             switch (mRoadAccidentConfirm.UserType) {
                 case 1:
-                    x = 683;
+                    top = 683;
                     break;
                 case 2:
-                    x = 750;
+                    top = 750;
                     break;
                 default:
-                    x = 818;
+                    top = 818;
                     break;
             }
         }
 
-        // Arguments go in (signature, background, y, x) order, with y before x.
-        Bitmap bitmap = ImageTools.buildBitmap(signPath, backgroundPath, y, x);
+        // Arguments go in (signature, background, left, top) order.
+        Bitmap bitmap = ImageTools.buildBitmap(signPath, backgroundPath, left, top);
         final String savePath = FileTools.getImgSavePath(this);
         ImageTools.saveBitmap(bitmap, savePath);
 

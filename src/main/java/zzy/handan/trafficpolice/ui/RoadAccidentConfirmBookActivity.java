@@ -39,7 +39,7 @@ public class RoadAccidentConfirmBookActivity extends RootActivity {
     RoadAccidentConfirmCheckRequest mRequest;
 
     private Calendar calendar = Calendar.getInstance();
-    private View view = null;
+    private View dateField = null;
 
     @Override
     public void create() {
@@ -104,7 +104,7 @@ public class RoadAccidentConfirmBookActivity extends RootActivity {
         int day = DateTools.getNowDay();
         // The tapped field is remembered so the shared listener knows which text and which date to
         // fill.
-        view = v;
+        dateField = v;
         showDateDialog(new DatePickerDialog.OnDateSetListener() {
                            @Override
                            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -114,10 +114,10 @@ public class RoadAccidentConfirmBookActivity extends RootActivity {
                                calendar.set(Calendar.YEAR, year);
                                calendar.set(Calendar.MONTH, month);
                                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                               ((EditText) RoadAccidentConfirmBookActivity.this.view).setText(DateTools.getShowShortDate(calendar.getTime()));
+                               ((EditText) dateField).setText(DateTools.getShowShortDate(calendar.getTime()));
                                // The received-time field fills receivedate, and the other field
                                // fills moneyfalltime.
-                               if (RoadAccidentConfirmBookActivity.this.view.getId() == R.id.road_accident_confirm_bookInTimeEdit) {
+                               if (dateField.getId() == R.id.road_accident_confirm_bookInTimeEdit) {
                                    mRequest.receivedate = calendar.getTime();
                                } else {
                                    mRequest.moneyfalltime = calendar.getTime();

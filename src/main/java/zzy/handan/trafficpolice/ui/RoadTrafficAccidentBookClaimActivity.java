@@ -66,19 +66,16 @@ public class RoadTrafficAccidentBookClaimActivity extends RootActivity {
         Serializable object = getIntent().getSerializableExtra("object");
         // Without the "object" extra nothing is loaded and mIllegalBookDetail stays null.
         if (object != null) {
-            IllegalBookList mIllegalBookList = (IllegalBookList) object;
-            getData(mIllegalBookList.ARLId, mIllegalBookList.AccidentReviewId);
+            IllegalBookList bookList = (IllegalBookList) object;
+            getData(bookList.ARLId, bookList.AccidentReviewId);
         }
     }
 
-    /**
-     * id is the ARLId and id1 is the AccidentReviewId.
-     */
-    private void getData(int id, int id1) {
+    private void getData(int arlId, int accidentReviewId) {
         showProgressDialog();
         IllegalBookDetailRequest request = new IllegalBookDetailRequest(this);
-        request.arlid = id;
-        request.accidentreviewid = id1;
+        request.arlid = arlId;
+        request.accidentreviewid = accidentReviewId;
         HttpRequest.getIllegalBookDetail(request, new HttpResponse<IllegalBookDetailResponse>(IllegalBookDetailResponse.class) {
             @Override
             public void success(IllegalBookDetailResponse response) {
@@ -190,11 +187,11 @@ public class RoadTrafficAccidentBookClaimActivity extends RootActivity {
             }
             left = 112;
         }
-        Bitmap srcBitMap = ImageTools.buildBitmap(srcPath, backgroundPath, left, top);
+        Bitmap mergedBitmap = ImageTools.buildBitmap(srcPath, backgroundPath, left, top);
         // The merged image goes to a new path. The upload starts before the drawn signature and
         // the downloaded blank are deleted.
         String storedPath = FileTools.getImgSavePath(this);
-        ImageTools.saveBitmap(srcBitMap, storedPath);
+        ImageTools.saveBitmap(mergedBitmap, storedPath);
         uploadSignFile(new File(storedPath));
         FileUtil.deleteFile(new File(srcPath));
         FileUtil.deleteFile(new File(backgroundPath));

@@ -371,9 +371,9 @@ public class RoadTrafficAccidentBookListActivity extends RootActivity {
         mUserSignDrawDialog.show();
         mUserSignDrawDialog.setSignCallback(new UserSignDrawDialog.SignCallback() {
             @Override
-            public void signDone(String singPath) {
-                LogTools.e("singPath:" + singPath);
-                synthesisImage("/sdcard/pull.png", singPath);
+            public void signDone(String signPath) {
+                LogTools.e("signPath:" + signPath);
+                synthesisImage("/sdcard/pull.png", signPath);
             }
 
         });
@@ -384,11 +384,11 @@ public class RoadTrafficAccidentBookListActivity extends RootActivity {
      * ImageTools.buildBitmap with 112 and 818. The merged bitmap is saved to a path from
      * FileTools.getImgSavePath, and that path is only logged.
      */
-    private void synthesisImage(String sourceFilePath, String singFilePath) {
-        String resultFilePath = singFilePath;
+    private void synthesisImage(String sourceFilePath, String signFilePath) {
+        String resultFilePath = signFilePath;
         switch (3) {
             case 3:
-                Bitmap bitmap = ImageTools.buildBitmap(singFilePath, sourceFilePath, 112, 818);
+                Bitmap bitmap = ImageTools.buildBitmap(signFilePath, sourceFilePath, 112, 818);
                 resultFilePath = FileTools.getImgSavePath(RoadTrafficAccidentBookListActivity.this);
                 ImageTools.saveBitmap(bitmap, resultFilePath);
                 break;

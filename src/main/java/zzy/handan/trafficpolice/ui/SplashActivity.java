@@ -59,28 +59,28 @@ public class SplashActivity extends RootActivity implements Handler.Callback {
             public void success(WeatherResponse response) {
                 if (response.isSuccess()) {
                     ((MainApplication) getApplication()).weather = response.results;
-                    havefun();
+                    apiDone();
                 } else {
                     showToast(response.msg);
-                    havefun();
+                    apiDone();
                 }
             }
 
             @Override
             public void error(String message) {
                 showToast(message);
-                havefun();
+                apiDone();
             }
         });
     }
 
     /**
-     * Counts finished requests, weather and banner. Every success and error path calls havefun
+     * Counts finished requests, weather and banner. Every success and error path calls apiDone
      * exactly once, so a count of 2 means both are done.
      */
     private int doneApiCount = 0;
 
-    private void havefun() {
+    private void apiDone() {
         doneApiCount++;
         if (doneApiCount == 2) {
             handler.post(new Runnable() {
@@ -98,28 +98,28 @@ public class SplashActivity extends RootActivity implements Handler.Callback {
             public void success(PoliceInfoResponse response) {
                 // Banner results are stored without checking isSuccess.
                 MainApplication.getInstance().bannerList = response.results;
-                havefun();
+                apiDone();
             }
 
             @Override
             public void error(String message) {
-                havefun();
+                apiDone();
             }
         });
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        Class<?> cla;
+        Class<?> nextActivity;
         // The "hasOpen" flag chooses MainActivity over WelcomeActivity. finish() keeps back from
         // returning to the splash screen.
         if (BaseSaveTools.getBooleanConfig(SplashActivity.this, "hasOpen")
                 ) {
-            cla = MainActivity.class;
+            nextActivity = MainActivity.class;
         } else {
-            cla = WelcomeActivity.class;
+            nextActivity = WelcomeActivity.class;
         }
-        AppTools.jumpActivity(SplashActivity.this, cla);
+        AppTools.jumpActivity(SplashActivity.this, nextActivity);
         finish();
         return false;
     }

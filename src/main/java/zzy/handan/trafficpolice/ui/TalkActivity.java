@@ -69,7 +69,7 @@ public class TalkActivity extends RootActivity {
         listview.setAdapter(talkAdapter);
 
         // The greeting is added on the device only, with the current time.
-        addCaptianContent("您好，欢迎来到邯郸交警，我会竭尽全力为您解决问题，希望您能多多和我沟通交流......");
+        addPoliceContent("您好，欢迎来到邯郸交警，我会竭尽全力为您解决问题，希望您能多多和我沟通交流......");
     }
 
     private void getTalkList() {
@@ -78,7 +78,7 @@ public class TalkActivity extends RootActivity {
             @Override
             public void success(GetTalkListResponse response) {
                 if (response.isSuccess()) {
-                    clearData(response.results);
+                    addHistoryContent(response.results);
                 }
                 dismissProgressDialog();
             }
@@ -95,27 +95,27 @@ public class TalkActivity extends RootActivity {
      * Each history entry becomes two rows: the user's question, then the police answer, both with
      * the entry's date. E.g. 3 entries give 6 rows. A null or empty list adds nothing.
      */
-    private void clearData(List<TalkInfo> list) {
+    private void addHistoryContent(List<TalkInfo> list) {
         if (list != null && list.size() > 0) {
             List<TalkRes> dataList = new ArrayList<>();
             for (TalkInfo info : list) {
-                TalkRes res = new TalkRes();
-                res.isSelf = true;
-                res.content = info.MesContent;
-                res.datetime = info.date;
+                TalkRes question = new TalkRes();
+                question.isSelf = true;
+                question.content = info.MesContent;
+                question.datetime = info.date;
                 UserInfo userInfo = ((MainApplication) getApplication()).userInfo;
                 if (userInfo != null) {
-                    res.name = userInfo.uname;
-                    res.imgpath = userInfo.imgpath;
+                    question.name = userInfo.uname;
+                    question.imgpath = userInfo.imgpath;
                 }
-                dataList.add(res);
+                dataList.add(question);
 
-                TalkRes res2 = new TalkRes();
-                res2.isSelf = false;
-                res2.content = info.MesAnswer;
-                res2.datetime = info.date;
-                res2.name = "邯郸交警";
-                dataList.add(res2);
+                TalkRes answer = new TalkRes();
+                answer.isSelf = false;
+                answer.content = info.MesAnswer;
+                answer.datetime = info.date;
+                answer.name = "邯郸交警";
+                dataList.add(answer);
             }
             setupListview(dataList);
         }
@@ -160,7 +160,7 @@ public class TalkActivity extends RootActivity {
         setupListview(list);
     }
 
-    private void addCaptianContent(String s) {
+    private void addPoliceContent(String s) {
         TalkRes res = new TalkRes();
         res.isSelf = false;
         res.content = s;
